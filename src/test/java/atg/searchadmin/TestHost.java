@@ -1,30 +1,55 @@
 package atg.searchadmin;
 
+import atg.nucleus.Launcher;
 import atg.nucleus.Nucleus;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.ServletUtil;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+
 /**
- * Nucleus with the components of src/main/config, and a request of the current thread for code
- * that runs inside one, for tests that don't need the web server.
+ * The program as its start command starts it, once for all tests; a browser-like client of it;
+ * and a request of the current thread for code that runs inside one.
  */
 public class TestHost {
-  private static Nucleus sNucleus;
+  private static String sBaseUrl;
 
-  public static synchronized Nucleus nucleus() {
-    if (sNucleus == null)
-      sNucleus = new Nucleus(Collections.singletonList(new File("src/main/config")));
-    return sNucleus;
+  /** Starts the program on a free port; returns its base URL. */
+  public static synchronized String start() {
+    if (sBaseUrl == null) {
+      try {
+        Server server = Launcher.start(0);
+        sBaseUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
+            + Launcher.CONTEXT_PATH;
+      } catch (Exception e) {
+        throw new IllegalStateException("The program did not start", e);
+      }
+    }
+    return sBaseUrl;
+  }
+
+  public static Nucleus nucleus() {
+    start();
+    return Nucleus.getGlobalNucleus();
   }
 
   /** Makes a request in the given locale the current thread's request. */
@@ -48,7 +73,7 @@ public class TestHost {
             case "getAttribute": return attributes.get(args[0]);
             case "setAttribute": attributes.put((String) args[0], args[1]); return null;
             case "getParameterMap": return Collections.emptyMap();
-            case "getContextPath": return "/searchadmin";
+            case "getContextPath": return Launcher.CONTEXT_PATH;
             default: return null;
           }
         });
@@ -59,5 +84,79 @@ public class TestHost {
 
   public static void leaveRequest() {
     ServletUtil.setCurrentRequest(null);
+  }
+
+  /** A browser of the program: its own session, no redirects followed. */
+  public static class Browser {
+    private String mSessionCookie;
+    public int status;
+    public String location;
+    public String body;
+
+    public Browser get(String pPath) throws IOException {
+      return send("GET", pPath, null);
+    }
+
+    /** Posts the form, given as name, value, name, value... */
+    public Browser post(String pPath, String... pNamesAndValues) throws IOException {
+      StringBuilder form = new StringBuilder();
+      for (int i = 0; i < pNamesAndValues.length; i += 2) {
+        if (form.length() > 0)
+          form.append('&');
+        form.append(URLEncoder.encode(pNamesAndValues[i], "UTF-8")).append('=')
+            .append(URLEncoder.encode(pNamesAndValues[i + 1], "UTF-8"));
+      }
+      return send("POST", pPath, form.toString());
+    }
+
+    /** Signs in with the account's user name and password. */
+    public Browser signIn(String pUserName, String pPassword) throws IOException {
+      return post("/login.jsp", "/atg/userprofiling/ProfileFormHandler.userName", pUserName,
+          "/atg/userprofiling/ProfileFormHandler.password", pPassword,
+          "/atg/userprofiling/ProfileFormHandler.login", "");
+    }
+
+    private Browser send(String pMethod, String pPath, String pForm) throws IOException {
+      HttpURLConnection connection = (HttpURLConnection) new URL(start() + pPath).openConnection();
+      connection.setInstanceFollowRedirects(false);
+      connection.setRequestMethod(pMethod);
+      if (mSessionCookie != null)
+        connection.setRequestProperty("Cookie", mSessionCookie);
+      if (pForm != null) {
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+          out.write(pForm.getBytes(StandardCharsets.UTF_8));
+        }
+      }
+      status = connection.getResponseCode();
+      location = connection.getHeaderField("Location");
+      List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
+      if (cookies != null) {
+        for (String cookie : cookies) {
+          if (cookie.startsWith("JSESSIONID="))
+            mSessionCookie = cookie.substring(0, cookie.indexOf(';'));
+        }
+      }
+      InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      if (in != null) {
+        try (InputStream stream = in) {
+          byte[] buffer = new byte[8192];
+          for (int n; (n = stream.read(buffer)) > 0;)
+            bytes.write(buffer, 0, n);
+        }
+      }
+      body = bytes.toString("UTF-8");
+      return this;
+    }
+
+    /** The path of the redirect, without the context path and session id. */
+    public String redirectPath() {
+      if (location == null)
+        return null;
+      String path = location.replaceFirst(";jsessionid=[^?]*", "");
+      return path.substring(path.indexOf(Launcher.CONTEXT_PATH) + Launcher.CONTEXT_PATH.length());
+    }
   }
 }

@@ -1,0 +1,13 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<!DOCTYPE html>
+<html>
+<head><title>Search administration</title></head>
+<body>
+<h1>Search administration</h1>
+<ul>
+  <li><a href="${pageContext.request.contextPath}/workbench.jsp">Workbench</a></li>
+  <li><a href="${pageContext.request.contextPath}/logout">Sign out</a></li>
+</ul>
+</body>
+</html>

@@ -1,0 +1,1 @@
+<%@ page contentType="text/html; charset=UTF-8" trimDirectiveWhitespaces="true" %><%@ include file="ajax_json.jspf" %><html><body><textarea><%= ajaxResult.toJSONString().replace("&", "&amp;").replace("<", "&lt;") %></textarea></body></html>
