@@ -69,7 +69,6 @@ implements IndexingSession {
 
     private List<SynchronizationCallback> mCallbacks = new ArrayList<SynchronizationCallback>();
 
-    @Override
     public IndexerImpl getIndexer() {
         return mIndexLoader;
     }
@@ -91,7 +90,6 @@ implements IndexingSession {
      * @param pBaseSyncTask the base sync task
      * @see #getBaseSyncTask()
      */
-    @Override
     public void setBaseSyncTask(BaseSyncTask pBaseSyncTask) {
         mBaseSyncTask = pBaseSyncTask;
     }
@@ -389,7 +387,6 @@ implements IndexingSession {
      * <p>Return true if locks are held by this session.
      * @return true if locks are held
      */
-    @Override
     public synchronized boolean isLocked() {
         // This is true while either the project lock or any partition lock is still held by this
         // session.
@@ -456,22 +453,18 @@ implements IndexingSession {
     private List<DeploymentHistory> mDeploymentHistories;
  
     
-    @Override
     public Map<String, ContentSourceTargetIds> getNewSharedContentSourceIdToLastUpdatedTargetIds() {
         return mNewContentSourceIdToLastUpdatedTargetIds;
     }
 
-    @Override
     public void setNewSharedContentSourceIdToLastUpdatedTargetIds(Map<String, ContentSourceTargetIds> pNewSharedContentSourceIdToLastUpdatedTargetIds) {
         this.mNewContentSourceIdToLastUpdatedTargetIds = pNewSharedContentSourceIdToLastUpdatedTargetIds;
     }
 
-    @Override
     public List<DeploymentHistory> getDeploymentHistories() {
         return mDeploymentHistories;
     }
 
-    @Override
     public void setDeploymentHistories(List<DeploymentHistory> deploymentHistories) {
         this.mDeploymentHistories = deploymentHistories;
     }
@@ -546,7 +539,6 @@ implements IndexingSession {
      * <p>Return the error count for this session.
      * @return the error count for this session
      */
-    @Override
     public synchronized int getErrorCount() {
         return mErrorCount;
     }
@@ -664,7 +656,6 @@ implements IndexingSession {
     /**
      * <p>Wait for a sync task to be assigned to this session.
      */
-    @Override
     public void waitForSyncTask() {
         synchronized (mSyncTaskLock) {
             // This waits at most once. An interrupt is logged and swallowed, so callers must still

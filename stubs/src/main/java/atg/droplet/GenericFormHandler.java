@@ -15,6 +15,7 @@ import javax.servlet.ServletException;
 
 public class GenericFormHandler extends GenericService {
   private boolean mUseForwards;
+  private String mCancelURL;
   private final Vector<DropletFormException> mFormExceptions = new Vector<DropletFormException>();
 
   public boolean isUseForwards() {
@@ -23,6 +24,15 @@ public class GenericFormHandler extends GenericService {
 
   public void setUseForwards(boolean pUseForwards) {
     mUseForwards = pUseForwards;
+  }
+
+  /** The page to show when the form is cancelled. */
+  public String getCancelURL() {
+    return mCancelURL;
+  }
+
+  public void setCancelURL(String pCancelURL) {
+    mCancelURL = pCancelURL;
   }
 
   public Vector<DropletFormException> getFormExceptions() {

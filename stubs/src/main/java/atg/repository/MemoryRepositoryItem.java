@@ -58,6 +58,11 @@ public class MemoryRepositoryItem implements MutableRepositoryItem {
   public Object getPropertyValue(String pPropertyName) {
     if (mRemoved)
       throw new RemovedItemException("Item " + mId + " of " + mDescriptor.getItemDescriptorName() + " was removed");
+    return getLastPropertyValue(pPropertyName);
+  }
+
+  /** The value that the item holds, or held when it was removed. */
+  public Object getLastPropertyValue(String pPropertyName) {
     if ("id".equals(pPropertyName))
       return mId;
     checkProperty(pPropertyName);

@@ -552,7 +552,7 @@ public class SynchronizationTaskHistoryHelper implements CurrentRowDeterminant {
 		this.mCurrentSize = pCurrentSize;
 	}
 
-	public Collection getCurrentDeployedTo() {
+	public Collection<SearchEnvironment> getCurrentDeployedTo() {
 		return mCurrentDeployedTo;
 	}
 

@@ -149,7 +149,7 @@ public class SynonymComparator extends BaseMultiComparator {
 		 * as one key; a null value appends the text "null".
 		 */
 		public String transform(Object pInput) {
-			return getMessageResources().format(mResPrefix + mTranformer.transform(pInput));
+			return getMessageResources().getMessageFromBundle(LocalizationHelper.getInstance().getUserLocale(), mResPrefix + mTranformer.transform(pInput));
 		}
 	}
 

@@ -26,7 +26,7 @@ public interface BaseCustomizationDataSelection extends EJBLocalObject, ExtraCon
 
   void setId(String id) throws EJBException;
 
-  List getMembers() throws EJBException;
+  List<String> getMembers() throws EJBException;
 
   void setMembers(List members) throws EJBException;
 

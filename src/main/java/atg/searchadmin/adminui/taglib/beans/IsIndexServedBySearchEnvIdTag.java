@@ -100,7 +100,7 @@ public class IsIndexServedBySearchEnvIdTag extends TagSupport {
                 if (!returnValue) {
                     Messages messages = TagManager.getMessages(pageContext);
                     messages.setErrorMessagesTitle("error_message.not.fully.served");
-                    messages.setErrorMessagesLinkLabel("error_message.not.fully.served");
+                    messages.setErrorMessagesLinkLabel("error_message.not.fully.served", null);
                     messages.addErrorMessage("error_message.not.enough.search.engines");
                 }
             }

@@ -12,6 +12,7 @@ import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.Repository;
 import atg.repository.RepositoryException;
+import atg.repository.RemovedItemException;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryItemDescriptor;
 import atg.repository.rql.RqlStatement;
@@ -148,9 +149,14 @@ public class RJSupport {
     }
   }
 
+  /** Removes the item of a bean; a failure is an EJBException. */
   public static void removeInstance(Repository pRepository, MutableRepositoryItem pItem, String pDescriptorName,
-      String pClassName) throws RemoveException {
-    removeInstance(pRepository, pItem.getRepositoryId(), pDescriptorName, pClassName);
+      String pClassName) throws EJBException {
+    try {
+      removeInstance(pRepository, pItem.getRepositoryId(), pDescriptorName, pClassName);
+    } catch (RemoveException e) {
+      throw new EJBException(e);
+    }
   }
 
   public static void removeInstance(Repository pRepository, Object pPrimaryKey, String pDescriptorName,
@@ -178,9 +184,14 @@ public class RJSupport {
   // -------------------------------------------------------------------------------------------
   // values
 
+  /** A value of the bean's item; a bean whose item was removed keeps the values that it had. */
   public static Object getPropertyValue(RepositoryItem pItem, String pPropertyName) throws EJBException {
     try {
       return pItem.getPropertyValue(pPropertyName);
+    } catch (RemovedItemException e) {
+      if (pItem instanceof MemoryRepositoryItem)
+        return ((MemoryRepositoryItem) pItem).getLastPropertyValue(pPropertyName);
+      throw e;
     } catch (IllegalArgumentException e) {
       throw new EJBException(e.getMessage());
     }

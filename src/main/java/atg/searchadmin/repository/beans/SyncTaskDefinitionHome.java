@@ -1,0 +1,26 @@
+package atg.searchadmin.repository.beans;
+
+import atg.repository.RepositoryItem;
+
+import java.util.Collection;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBException;
+import javax.ejb.EJBLocalHome;
+import javax.ejb.FinderException;
+
+public interface SyncTaskDefinitionHome extends EJBLocalHome {
+  SyncTaskDefinition create() throws CreateException, EJBException;
+
+  SyncTaskDefinition create(String id) throws CreateException, EJBException;
+
+  SyncTaskDefinition findByPrimaryKey(String id) throws FinderException, EJBException;
+
+  Collection findAll() throws FinderException, EJBException;
+
+  Collection findByProject(String pProjectId) throws FinderException, EJBException;
+
+  Collection wrapRepositoryItems(Collection items);
+
+  SyncTaskDefinition wrapRepositoryItem(RepositoryItem item);
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the search routing system: the command to load a topic set. Its search
+ * engine request is an auxiliary data load that carries the topic set's XML as its file content.
+ */
+package atg.search.adapter.loader.command;
+
+import atg.search.adapter.customization.CustomizationType;
+import atg.search.routing.command.indexing.AuxiliaryDataLoad;
+
+public class AddTopic extends CustomizationItemCommand {
+  private static final long serialVersionUID = 1L;
+
+  public AddTopic() {
+    super(CustomizationType.TOPIC_SET, new AuxiliaryDataLoad());
+  }
+
+  /**
+   * The auxiliary data load that the command sends.
+   */
+  public AuxiliaryDataLoad getSpecificSearchEngineRequest() {
+    return (AuxiliaryDataLoad) getSearchEngineRequest();
+  }
+}
