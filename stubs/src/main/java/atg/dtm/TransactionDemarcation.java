@@ -10,7 +10,7 @@ import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
 
 public class TransactionDemarcation {
-  public static final int REQUIRED = 1;
+  public static final int REQUIRED = 3;
   public static final int REQUIRES_NEW = 4;
 
   private TransactionManager mTransactionManager;

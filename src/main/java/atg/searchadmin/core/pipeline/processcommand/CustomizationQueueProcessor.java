@@ -73,8 +73,10 @@ public class CustomizationQueueProcessor extends AbstractProcessCommandProcessor
 			QueueCustomizationCommand qcc = (QueueCustomizationCommand)pState.getCommand();
 			CustomizationType typeCust = qcc.getCustomizationType();
 			vlogDebug("Queueing command {0} for type {1}", qcc.getQueuedCommand(), qcc.getCustomizationType());
-			// The QueueCustomizationCommand itself is stored and later submitted as a whole.
-			addCommand(pState.getSession(), typeCust, qcc);
+			// The command held back is stored, as CustomizationQueueStage does, and submitted when
+			// its type is finished. Storing the QueueCustomizationCommand itself would only queue it
+			// again when it is submitted, so the held command would never reach the engine.
+			addCommand(pState.getSession(), typeCust, qcc.getQueuedCommand());
 			pState.getResponse().setResponseCode(LoaderCommandResponseCode.EDone);
 			// Queued commands are answered EDone here and the chain stops, so later processors
 			// never see them.
