@@ -89,6 +89,7 @@ public class TestHost {
   /** A browser of the program: its own session, no redirects followed. */
   public static class Browser {
     private String mSessionCookie;
+    private String mAccept;
     public int status;
     public String location;
     public String body;
@@ -109,6 +110,12 @@ public class TestHost {
       return send("POST", pPath, form.toString());
     }
 
+    /** Sends the Accept header with the requests that follow (null for none), as an AJAX call does. */
+    public Browser accept(String pAccept) {
+      mAccept = pAccept;
+      return this;
+    }
+
     /** Signs in with the account's user name and password. */
     public Browser signIn(String pUserName, String pPassword) throws IOException {
       return post("/login.jsp", "/atg/userprofiling/ProfileFormHandler.userName", pUserName,
@@ -122,6 +129,8 @@ public class TestHost {
       connection.setRequestMethod(pMethod);
       if (mSessionCookie != null)
         connection.setRequestProperty("Cookie", mSessionCookie);
+      if (mAccept != null)
+        connection.setRequestProperty("Accept", mAccept);
       if (pForm != null) {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

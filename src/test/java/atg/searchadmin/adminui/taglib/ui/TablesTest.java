@@ -19,6 +19,18 @@ public class TablesTest {
 
   private static final String SORT = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
 
+  /** The pages of the table, one after the other; each shows five rows at most. */
+  private static String allPages(Browser pBrowser) throws Exception {
+    StringBuilder pages = new StringBuilder();
+    int total = Integer.parseInt(pBrowser.get("/projects.jsp").body.replaceAll("(?s).*Page 1 of (\\d+).*", "$1"));
+    for (int page = 1; page <= total; page++) {
+      String body = pBrowser.get("/projects.jsp?page=" + page).body;
+      assertTrue(body.split("<tr><td>").length - 1 <= 5);
+      pages.append(body);
+    }
+    return pages.toString();
+  }
+
   @Test
   public void theProjectsTableSortsByTheSessionsChoiceAndPages() throws Exception {
     Browser browser = new Browser().signIn("admin", "admin");
@@ -26,17 +38,17 @@ public class TablesTest {
     for (String name : new String[] {"T3 Beta", "T3 Alpha", "T3 Gamma"})
       service.createSearchProject(name, "", false, "Content", "", name.toLowerCase(Locale.ENGLISH), Locale.ENGLISH);
 
-    String body = browser.get("/projects.jsp?page=1").body;
+    String body = allPages(browser);
     assertTrue(body, body.indexOf("T3 Alpha") < body.indexOf("T3 Beta") && body.indexOf("T3 Beta") < body.indexOf("T3 Gamma"));
     assertTrue(body.contains("class=\"sorted asc\">Name"));
 
     browser.post("/projects.jsp", SORT + ".sortTables.projects", "name desc", SORT + ".successURL", "/searchadmin/projects.jsp",
         SORT + ".sort", "");
     assertEquals("/projects.jsp", browser.redirectPath());
-    body = browser.get("/projects.jsp").body;
+    body = allPages(browser);
     assertTrue(body, body.indexOf("T3 Gamma") < body.indexOf("T3 Beta") && body.indexOf("T3 Beta") < body.indexOf("T3 Alpha"));
 
-    String total = body.replaceAll("(?s).*Page 1 of (\\d+).*", "$1");
+    String total = browser.get("/projects.jsp").body.replaceAll("(?s).*Page 1 of (\\d+).*", "$1");
     body = browser.get("/projects.jsp?page=99").body;
     assertTrue(body, body.contains("Page " + total + " of " + total));
     assertTrue("another session keeps its own order", new Browser().signIn("admin", "admin").get("/projects.jsp").body
