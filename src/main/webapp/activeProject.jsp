@@ -1,9 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="ui" uri="/searchadmin/ui" %>
-<%-- The active search project of the session, and the form that selects a project and one of its
-     environments as the active ones. Opened with open=true, the form starts from the active
-     selection. --%>
+<%@ taglib prefix="beans" uri="/searchadmin/beans" %>
+<%-- The active search project of the session with its option sets and topic sets, and the form
+     that selects a project and one of its environments as the active ones. Opened with
+     open=true, the form starts from the active selection. --%>
 <%
   atg.servlet.DynamoHttpServletRequest dynamoRequest = atg.servlet.ServletUtil.getCurrentRequest();
   request.setAttribute("handler", dynamoRequest.resolveName("/atg/searchadmin/workbenchui/formhandlers/ActiveSearchProjectFormHandler"));
@@ -35,6 +36,12 @@
     <p>Text processing options: <span id="activeTPOSet"><c:out value="${active.activeProjectTPOSet.name}"/></span>,
       language <span id="activeLanguage"><c:out value="${active.activeLanguage}"/></span>,
       default search analysis options: <span id="activeSAOSet"><c:out value="${active.activeProjectDefaultSAOSet.name}"/></span></p>
+    <beans:getTopicSetsOfActiveSearchProject var="topicSets"/>
+    <ul id="topicSets">
+      <c:forEach items="${topicSets}" var="topicSet">
+        <li class="topicSet" id="${topicSet.id}"><c:out value="${topicSet.name}"/></li>
+      </c:forEach>
+    </ul>
   </c:otherwise>
 </c:choose>
 <form method="post" action="${pageContext.request.contextPath}/activeProject.jsp">

@@ -110,6 +110,26 @@ public class TestHost {
       return send("POST", pPath, form.toString());
     }
 
+    /**
+     * Posts the form as multipart/form-data, as a form with a file field does: the file (field
+     * name, file name, content), then the other fields given as name, value, name, value...
+     */
+    public Browser postFile(String pPath, String pFileField, String pFileName, String pFileContent,
+        String... pNamesAndValues) throws IOException {
+      String boundary = "----TestHostBoundary" + System.nanoTime();
+      StringBuilder form = new StringBuilder();
+      for (int i = 0; i < pNamesAndValues.length; i += 2) {
+        form.append("--").append(boundary).append("\r\n")
+            .append("Content-Disposition: form-data; name=\"").append(pNamesAndValues[i]).append("\"\r\n\r\n")
+            .append(pNamesAndValues[i + 1]).append("\r\n");
+      }
+      form.append("--").append(boundary).append("\r\n")
+          .append("Content-Disposition: form-data; name=\"").append(pFileField).append("\"; filename=\"")
+          .append(pFileName).append("\"\r\n").append("Content-Type: application/octet-stream\r\n\r\n")
+          .append(pFileContent).append("\r\n--").append(boundary).append("--\r\n");
+      return send("POST", pPath, form.toString(), "multipart/form-data; boundary=" + boundary);
+    }
+
     /** Sends the Accept header with the requests that follow (null for none), as an AJAX call does. */
     public Browser accept(String pAccept) {
       mAccept = pAccept;
@@ -124,6 +144,10 @@ public class TestHost {
     }
 
     private Browser send(String pMethod, String pPath, String pForm) throws IOException {
+      return send(pMethod, pPath, pForm, "application/x-www-form-urlencoded");
+    }
+
+    private Browser send(String pMethod, String pPath, String pForm, String pContentType) throws IOException {
       HttpURLConnection connection = (HttpURLConnection) new URL(start() + pPath).openConnection();
       connection.setInstanceFollowRedirects(false);
       connection.setRequestMethod(pMethod);
@@ -133,7 +157,7 @@ public class TestHost {
         connection.setRequestProperty("Accept", mAccept);
       if (pForm != null) {
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setRequestProperty("Content-Type", pContentType);
         try (OutputStream out = connection.getOutputStream()) {
           out.write(pForm.getBytes(StandardCharsets.UTF_8));
         }

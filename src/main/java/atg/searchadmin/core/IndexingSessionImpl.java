@@ -112,6 +112,12 @@ implements IndexingSession {
      */
     public void setOptions(SynchronizationOptions pOptions) {
         mSynchronizationOptions = pOptions;
+        // The callbacks of the options are the session's: the indexer finds them through the
+        // session of a sync task, for the user to answer.
+        if (pOptions != null) {
+            setEstimationCallback(pOptions.getEstimationResultCallback());
+            setForcingToFullCallback(pOptions.getForcingToFullCallback());
+        }
     }
 
     /**
@@ -639,7 +645,7 @@ implements IndexingSession {
     public IndexingSessionImpl(IndexerImpl pIndexLoader, BaseSyncTask pBaseSyncTask, SynchronizationOptions pSynchronizationOptions) {
         mIndexLoader = pIndexLoader;
         mBaseSyncTask = pBaseSyncTask;
-        mSynchronizationOptions = pSynchronizationOptions;
+        setOptions(pSynchronizationOptions);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package atg.searchadmin.utils;
 
 import atg.core.util.StringUtils;
+import atg.repository.search.indexing.specifier.PropertyTypeEnum;
 import atg.searchadmin.adapter.base.MetaTagPropertyBean;
 
 import java.beans.PropertyEditorSupport;
@@ -17,7 +18,8 @@ import java.util.regex.Pattern;
  * language of a markup (HTML) file.
  * <p>
  * The index only meta tags are kept as one text: the tags separated by commas, each tag its name,
- * type, docset flag and value separated by colons ("author:STRING:false:Joe,year:INTEGER:true:2010").
+ * type, docset flag and value separated by colons ("author:string:false:Joe,year:integer:true:2010");
+ * a type is written as PropertyTypeEnum names it, as the content form offers and compares it.
  * A comma or colon inside a name or value is escaped by a backslash, so that any text comes back
  * as it was written.
  */
@@ -30,7 +32,7 @@ public class MetaTagUtils {
   private static final char FIELD_SEPARATOR = ':';
 
   /** The type of a meta tag that names none. */
-  public static final String DEFAULT_TYPE = "STRING";
+  public static final String DEFAULT_TYPE = PropertyTypeEnum.STRING.toString();
 
   /** A meta tag of markup: the attributes of a meta element. */
   private static final Pattern META_PATTERN =
@@ -112,13 +114,19 @@ public class MetaTagUtils {
   }
 
   /**
-   * The type name in upper case; a blank type is a string.
+   * The type as PropertyTypeEnum names it, whatever its case ("DATE" and "date" alike); another
+   * type as given; a blank type is a string.
    */
   private static String normalizeType(String pType) {
     if (StringUtils.isBlank(pType)) {
       return DEFAULT_TYPE;
     }
-    return pType.trim().toUpperCase(Locale.ENGLISH);
+    for (PropertyTypeEnum type : PropertyTypeEnum.values()) {
+      if (type.name().equalsIgnoreCase(pType.trim())) {
+        return type.toString();
+      }
+    }
+    return pType.trim();
   }
 
   /**

@@ -2,7 +2,8 @@
  * Stand-in for the host framework's form submission: a request parameter named
  * "<component path>.<property>" sets that property of the form handler (nested properties and map
  * keys through further dots), and one named "<component path>.<name>" for which the handler has
- * handle<Name>(request, response) calls it, after all values are set. A handle method that returns
+ * handle<Name>(request, response) calls it, after all values are set (and sets the property
+ * <name> as well when the handler has a setter for it). A handle method that returns
  * false has redirected or forwarded, and the request ends there; otherwise it goes on to the page.
  */
 package atg.droplet;
@@ -95,7 +96,9 @@ public class FormSubmissionFilter implements Filter {
         Method handle = handleMethod(pHandler, field[1]);
         if (handle != null) {
           handles.add(handle);
-          continue;
+          // a submit of a property that has a setter too gives the property its value as well
+          if (!PropertyUtils.isWriteable(pHandler, field[1]))
+            continue;
         }
         try {
           setValue(pHandler, field[1], field[0], pRequest);
@@ -146,7 +149,7 @@ public class FormSubmissionFilter implements Filter {
 
   private static void setValue(Object pHandler, String pProperty, String pParameter,
       DynamoHttpServletRequest pRequest) throws Exception {
-    Class<?> type = pProperty.indexOf('.') < 0 ? PropertyUtils.getPropertyType(pHandler, pProperty) : null;
+    Class<?> type = propertyType(pHandler, pProperty);
     if (type == UploadedFile.class) {
       Part part = pRequest.getPart(pParameter);
       PropertyUtils.setProperty(pHandler, pProperty, part == null ? null : new UploadedFile(part));
@@ -161,6 +164,20 @@ public class FormSubmissionFilter implements Filter {
       BeanUtils.setProperty(pHandler, pProperty, values);
     else
       BeanUtils.setProperty(pHandler, pProperty, values[0]);
+  }
+
+  /**
+   * The type of the property, also of a nested one (settings.names); null for a nested path that
+   * can't be followed, such as a map key or a null bean on the way.
+   */
+  private static Class<?> propertyType(Object pHandler, String pProperty) throws Exception {
+    if (pProperty.indexOf('.') < 0)
+      return PropertyUtils.getPropertyType(pHandler, pProperty);
+    try {
+      return PropertyUtils.getPropertyType(pHandler, pProperty);
+    } catch (Exception e) {
+      return null;
+    }
   }
 
   private static List<String> parameterNames(DynamoHttpServletRequest pRequest)

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host framework's transaction demarcation: begin joins the thread's transaction
- * or begins one (REQUIRED), or suspends it and begins its own (REQUIRES_NEW); end commits or rolls
- * back what begin began and resumes what it suspended.
+ * or begins one (REQUIRED), suspends it and begins its own (REQUIRES_NEW), or suspends it and runs
+ * without one (NOT_SUPPORTED); end commits or rolls back what begin began and resumes what it
+ * suspended.
  */
 package atg.dtm;
 
@@ -12,6 +13,11 @@ import javax.transaction.TransactionManager;
 public class TransactionDemarcation {
   public static final int REQUIRED = 3;
   public static final int REQUIRES_NEW = 4;
+  /**
+   * The mode that the code asks for when the thread's transaction is no longer active (the form
+   * handler's forward, its second look-up of the messages): the work runs outside it.
+   */
+  public static final int NOT_SUPPORTED = 1;
 
   private TransactionManager mTransactionManager;
   private boolean mBegan;
@@ -24,16 +30,16 @@ public class TransactionDemarcation {
   public void begin(TransactionManager pTransactionManager, int pMode) throws TransactionDemarcationException {
     if (pTransactionManager == null)
       throw new TransactionDemarcationException("No transaction manager");
-    if (pMode != REQUIRED && pMode != REQUIRES_NEW)
+    if (pMode != REQUIRED && pMode != REQUIRES_NEW && pMode != NOT_SUPPORTED)
       throw new TransactionDemarcationException("Unsupported transaction mode " + pMode);
     mTransactionManager = pTransactionManager;
     try {
       Transaction current = pTransactionManager.getTransaction();
-      if (current != null && pMode == REQUIRES_NEW) {
+      if (current != null && pMode != REQUIRED) {
         mSuspended = pTransactionManager.suspend();
         current = null;
       }
-      if (current == null) {
+      if (current == null && pMode != NOT_SUPPORTED) {
         pTransactionManager.begin();
         mBegan = true;
       }

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the host framework's base of all components: its name in Nucleus, its start and
- * stop, and its log, written to standard output at the levels that its properties switch on.
+ * stop, its log, written to standard output at the levels that its properties switch on, and the
+ * servlet of its administration page.
  */
 package atg.nucleus;
 
 import atg.nucleus.logging.ApplicationLogging;
+
+import javax.servlet.Servlet;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -50,6 +53,14 @@ public class GenericService implements ApplicationLogging, ServiceListener {
   public Object resolveName(String pName) {
     Nucleus nucleus = mNucleus != null ? mNucleus : Nucleus.getGlobalNucleus();
     return nucleus == null ? null : nucleus.resolveName(pName);
+  }
+
+  /**
+   * Creates the servlet of the component's administration page, which the launcher serves; this
+   * base shows the component's class, a component overrides it with a page of its own.
+   */
+  protected Servlet createAdminServlet() {
+    return new ServiceAdminServlet(this, getNucleus());
   }
 
   public boolean isRunning() {

@@ -1,7 +1,10 @@
 /*
  * Stand-in for the host application server: boots Nucleus with the components of the
  * configuration path, starts the initial services, then serves the web application with an
- * embedded Jetty and its JSP engine at http://127.0.0.1:PORT/searchadmin.
+ * embedded Jetty and its JSP engine at http://127.0.0.1:PORT/searchadmin. The administration page of
+ * a global component (the servlet that its createAdminServlet makes) is served, to a signed-in
+ * administrator as the rest of the application, at /searchadmin/admin/nucleus followed by the
+ * component's path, e.g. /searchadmin/admin/nucleus/atg/searchadmin/core/Indexer.
  *
  * Settings (system properties): searchadmin.port (8080), searchadmin.config (src/main/config,
  * folders separated by the path separator, later ones overriding earlier ones),
@@ -10,8 +13,17 @@
 package atg.nucleus;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.servlet.Servlet;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -19,10 +31,14 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 public class Launcher {
   public static final String CONTEXT_PATH = "/searchadmin";
+
+  /** The path, in the web application, under which the components' administration pages are. */
+  public static final String ADMIN_PATH = "/admin/nucleus";
 
   public static void main(String[] pArgs) throws Exception {
     Server server = start(Integer.getInteger("searchadmin.port", 8080));
@@ -58,8 +74,42 @@ public class Launcher {
     webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
         ".*/taglibs-standard-impl-[^/]*\\.jar$");
     webapp.addBean(new org.eclipse.jetty.annotations.ServletContainerInitializersStarter(webapp), true);
+    webapp.addServlet(new ServletHolder(new ComponentAdminServlet(nucleus)), ADMIN_PATH + "/*");
     server.setHandler(webapp);
     server.start();
     return server;
+  }
+
+  /**
+   * Serves the administration page of the global component whose path follows the servlet's path,
+   * through the servlet that the component creates (one for each component, made when first
+   * asked); a path that names no component is not found.
+   */
+  private static class ComponentAdminServlet extends HttpServlet {
+    private static final long serialVersionUID = 1L;
+    private final Nucleus mNucleus;
+    private final Map<Object, Servlet> mAdminServlets = new HashMap<Object, Servlet>();
+
+    ComponentAdminServlet(Nucleus pNucleus) {
+      mNucleus = pNucleus;
+    }
+
+    @Override
+    protected void service(HttpServletRequest pRequest, HttpServletResponse pResponse)
+        throws ServletException, IOException {
+      String path = pRequest.getPathInfo();
+      Object component = (path == null || path.length() < 2) ? null : mNucleus.resolveName(path);
+      if (!(component instanceof GenericService)) {
+        pResponse.sendError(HttpServletResponse.SC_NOT_FOUND, "No component " + path);
+        return;
+      }
+      Servlet servlet;
+      synchronized (mAdminServlets) {
+        servlet = mAdminServlets.get(component);
+        if (servlet == null)
+          mAdminServlets.put(component, servlet = ((GenericService) component).createAdminServlet());
+      }
+      servlet.service(pRequest, pResponse);
+    }
   }
 }

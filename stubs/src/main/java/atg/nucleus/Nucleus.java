@@ -245,12 +245,20 @@ public class Nucleus extends GenericService {
     }
     if (pType == XMLFile.class)
       return new XMLFile(pValue, mConfigPath);
+    if (pType.isEnum())
+      return pValue.isEmpty() ? null : enumConstant(pType, pValue.trim());
     PropertyEditor editor = PropertyEditorManager.findEditor(pType);
     if (editor != null) {
       editor.setAsText(pValue);
       return editor.getValue();
     }
     return pValue.isEmpty() ? null : resolveName(pValue, pRequest);
+  }
+
+  /** The constant of the enum type named by pName. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private static Object enumConstant(Class<?> pType, String pName) {
+    return Enum.valueOf((Class) pType, pName);
   }
 
   /** The configuration of the component, the properties files of all configuration folders merged. */

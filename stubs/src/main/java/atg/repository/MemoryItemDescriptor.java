@@ -70,13 +70,23 @@ public class MemoryItemDescriptor implements RepositoryItemDescriptor {
     public final String itemType;
     public final String componentItemType;
     public final String defaultValue;
+    /**
+     * For a map kept by the items that refer to the owner (as rows of a shared table are): the
+     * property of the component items that refers to the owner; null for a map of its own.
+     */
+    public final String mappedBy;
+    /** The property of the component items that keys such a map. */
+    public final String keyProperty;
 
-    Property(String pName, String pDataType, String pItemType, String pComponentItemType, String pDefault) {
+    Property(String pName, String pDataType, String pItemType, String pComponentItemType, String pDefault,
+        String pMappedBy, String pKeyProperty) {
       name = pName;
       dataType = pDataType == null ? (pItemType != null ? "item" : "string") : pDataType;
       itemType = pItemType;
       componentItemType = pComponentItemType;
       defaultValue = pDefault;
+      mappedBy = pMappedBy;
+      keyProperty = pKeyProperty;
     }
 
     /** The value that a new item starts with. */

@@ -8,6 +8,9 @@
  * float, boolean, timestamp, date, enumerated, object, set, list, map, or type (the name of the
  * item's own descriptor); item-type names a descriptor whose items the property refers to,
  * component-item-type that of a set's, list's or map's elements. A set, list or map starts empty.
+ * A map with mapped-by="" and key-property="" is kept by the items of its component-item-type:
+ * it holds, keyed by their key-property, those whose mapped-by property refers to the item (as
+ * rows of a table that both descriptors share); it is read, not set.
  * A definition file may also add items: <add-item item-descriptor="" id=""><set-property name=""
  * value=""/></add-item>, where an item is given by its id and a collection as values separated by
  * commas.
@@ -89,7 +92,8 @@ public class MemoryRepository extends GenericService implements MutableRepositor
         Element property = (Element) p;
         descriptor.addProperty(new MemoryItemDescriptor.Property(property.getAttribute("name"),
             attribute(property, "data-type"), attribute(property, "item-type"),
-            attribute(property, "component-item-type"), attribute(property, "default")));
+            attribute(property, "component-item-type"), attribute(property, "default"),
+            attribute(property, "mapped-by"), attribute(property, "key-property")));
       }
     }
     mDescriptors.put(descriptor.getItemDescriptorName(), descriptor);
@@ -244,6 +248,17 @@ public class MemoryRepository extends GenericService implements MutableRepositor
         }
       }
     }
+  }
+
+  /** The value of a map that the items referring to pOwner keep (see the definition above). */
+  synchronized Map<Object, Object> getMappedItems(MemoryRepositoryItem pOwner, MemoryItemDescriptor.Property pProperty) {
+    Map<Object, Object> items = new LinkedHashMap<Object, Object>();
+    for (RepositoryItem item : getItems(mDescriptors.get(pProperty.componentItemType))) {
+      MemoryRepositoryItem element = (MemoryRepositoryItem) item;
+      if (!element.isRemoved() && element.getLastPropertyValue(pProperty.mappedBy) == pOwner)
+        items.put(element.getLastPropertyValue(pProperty.keyProperty), element);
+    }
+    return items;
   }
 
   /** The items of the descriptor and its sub-types, in the order they were added. */

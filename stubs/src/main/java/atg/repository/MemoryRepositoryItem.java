@@ -69,6 +69,8 @@ public class MemoryRepositoryItem implements MutableRepositoryItem {
     MemoryItemDescriptor.Property property = mDescriptor.getProperty(pPropertyName);
     if (property != null && "type".equals(property.dataType))
       return mDescriptor.getItemDescriptorName();
+    if (property != null && property.mappedBy != null)
+      return getRepository().getMappedItems(this, property);
     Object value = mValues.get(pPropertyName);
     if (value instanceof Collection || value instanceof Map)
       getRepository().touch(this);
@@ -90,6 +92,8 @@ public class MemoryRepositoryItem implements MutableRepositoryItem {
         throw new IllegalArgumentException("The type of an item is its item descriptor, " + mDescriptor.getItemDescriptorName());
       return;
     }
+    if (property.mappedBy != null)
+      throw new IllegalArgumentException("The " + pPropertyName + " of " + this + " is kept by the items that refer to it");
     getRepository().touch(this);
     Object value = pValue;
     // a collection or map value is copied into the item's own, so that the item owns its contents

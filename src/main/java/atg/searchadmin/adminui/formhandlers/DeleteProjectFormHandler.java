@@ -133,7 +133,7 @@ public class DeleteProjectFormHandler extends SearchAdminFormHandler
     {
       SearchProject searchProject = getSearchProjectService().getSearchProjectById(mId);
       name = searchProject.getName();
-      spService.deleteSearchProject(getId(), true, getDeleteSearchEnvironment());
+      spService.deleteSearchProject(getId(), getDeleteContentSource(), getDeleteSearchEnvironment());
 
       getSearchAnalysisOptionsService().removeSAOWithDeletedProject();
       getMessages(pRequest).addConfirmDeleteMessage("confirm_object.project", name);

@@ -57,7 +57,7 @@ public class _SearchProjectHome_ReposImpl extends _SearchProjectHome_Impl {
   /** The rql query of findByPCDS(): customizationDataSelections INCLUDES ?0 */
   static RqlStatement sFindByPCDS;
 
-  /** The rql query of findByTargetType(): targetType = ?0 */
+  /** The rql query of findByTargetType(): ALL */
   static RqlStatement sFindByTargetType;
 
   /**
@@ -78,7 +78,7 @@ public class _SearchProjectHome_ReposImpl extends _SearchProjectHome_Impl {
     sFindByPCDS =
        RJSupport.parseRqlStatement("customizationDataSelections INCLUDES ?0", "byPCDS", "searchProject", "/atg/searchadmin/SearchAdminRepository");
     sFindByTargetType =
-       RJSupport.parseRqlStatement("targetType = ?0", "byTargetType", "searchProject", "/atg/searchadmin/SearchAdminRepository");
+       RJSupport.parseRqlStatement("ALL", "byTargetType", "searchProject", "/atg/searchadmin/SearchAdminRepository");
   }
 
   public SearchProject create() throws CreateException, EJBException {
@@ -122,10 +122,16 @@ public class _SearchProjectHome_ReposImpl extends _SearchProjectHome_Impl {
       RJSupport.executeRqlStatement(sFindByPCDS, _args, sItemDescriptor, sFactory);
   }
 
+  /**
+   * The projects whose target type, the target of their primary environment, is pTargetType.
+   */
   public Collection findByTargetType(String pTargetType) throws FinderException, EJBException {
-    Object[] _args = {pTargetType};
-    return
-      RJSupport.executeRqlStatement(sFindByTargetType, _args, sItemDescriptor, sFactory);
+    Collection coll = new ArrayList();
+    for (Object bean : RJSupport.executeRqlStatement(sFindByTargetType, null, sItemDescriptor, sFactory)) {
+      if (pTargetType.equals(((SearchProject) bean).getTargetType()))
+        coll.add(bean);
+    }
+    return coll;
   }
 
   @Override

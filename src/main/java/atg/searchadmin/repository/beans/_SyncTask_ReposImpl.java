@@ -25,7 +25,7 @@ public class _SyncTask_ReposImpl extends _BaseSyncTask_ReposImpl implements Sync
   }
 
   public Map getAuditData() throws EJBException {
-    return (Map) RJSupport.getPropertyValue(mItem, "auditData");
+    return RJSupport.wrapMap(RJSupport.getPropertyValue(mItem, "auditData"), _AuditDataElementHome_ReposImpl.sFactory);
   }
 
   public void setAuditData(Map pValue) throws EJBException {

@@ -466,14 +466,12 @@ public class RefinementConfigServiceImpl extends RefinementConfigRepositoryServi
     // yields two mappings.
     List<FacetSetMapping> mappings = new ArrayList<FacetSetMapping>();
     for(int i=0; i<pMappings.length; i++) {
-      if(pMappings[i].length() > 0){
         String mappingStr = pMappings[i];
         if(mappingStr == null || mappingStr.length() == 0) continue;
         FacetSetMapping mapping = createFacetSetMapping();
         mapping.setFacetId(pFacetSet.getId());
         mapping.setMapping(mappingStr);
         mappings.add(mapping);
-      }
     }
     pFacetSet.setMappings(mappings);
   }

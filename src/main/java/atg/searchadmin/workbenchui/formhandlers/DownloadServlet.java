@@ -228,6 +228,8 @@ public class DownloadServlet extends HttpServlet {
         // write output to http response
         try {
             try {
+                // The XML declares UTF-8, so the file is sent in UTF-8, whatever the container's default.
+                pHttpServletResponse.setCharacterEncoding("UTF-8");
                 // Success and failure both send an attachment, so the browser always gets a file;
                 // failures carry an ERROR_ prefix in the file name.
                 if (exportXthe != null) {

@@ -122,8 +122,8 @@ public class ImportTPOFormHandler extends SearchAdminFormHandler {
                                                       _set.getDescription(),
                                                       0 /* there is no index of tpo */,
                                                       false /* there is no navigation in tpo lists alone */);
-			// The message shows the name entered in the form, not the name on the returned set.
-			getMessages(pRequest).addConfirmImportedMessage("confirm_object.tpo_set", mTpoName, itemInfoBean);
+			// The message shows the name of the imported set: the form's, else the one in the file.
+			getMessages(pRequest).addConfirmImportedMessage("confirm_object.tpo_set", _set.getName(), itemInfoBean);
 			redirectOrForward(pRequest, pResponse, getSuccessURL());
 		} catch (DuplicateItemNameException dex) {
 			getMessages(pRequest).addErrorImportMessage(dex);

@@ -12,18 +12,34 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.ejb.EJBLocalObject;
 import javax.ejb.FinderException;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The finders of the search admin repository's homes on real items, one for each kind of query
- * that they use, as the start creates the repository and its homes.
+ * that they use, as the start creates the repository and its homes. The items, which are not
+ * whole projects, are removed after each test, so that the other tests never meet them.
  */
 public class RepositoryFindersTest {
 
   private static SearchAdminRepositoryHomes sHomes;
+
+  private final List<EJBLocalObject> mCreated = new ArrayList<EJBLocalObject>();
+
+  private <T extends EJBLocalObject> T made(T pBean) {
+    mCreated.add(0, pBean);
+    return pBean;
+  }
+
+  @After
+  public void removeWhatWasMade() throws Exception {
+    for (EJBLocalObject bean : mCreated)
+      bean.remove();
+  }
 
   @BeforeClass
   public static void start() {
@@ -31,21 +47,21 @@ public class RepositoryFindersTest {
     sHomes = SearchAdminRepositoryHomes.reposImpl;
   }
 
-  private static SearchProject project(String pName) throws Exception {
+  private SearchProject project(String pName) throws Exception {
     SearchProject project = sHomes.getSearchProjectHome().create();
     project.setName(pName);
     project.writeInstance();
-    return project;
+    return made(project);
   }
 
-  private static SyncTask task(SearchProject pProject, long pStart, Long pEnd) throws Exception {
+  private SyncTask task(SearchProject pProject, long pStart, Long pEnd) throws Exception {
     SyncTask task = sHomes.getSyncTaskHome().create();
     task.setSearchProject(pProject);
     task.setStartTime(new Timestamp(pStart));
     if (pEnd != null)
       task.setEndTime(new Timestamp(pEnd));
     task.writeInstance();
-    return task;
+    return made(task);
   }
 
   private static List<String> ids(Collection<?> pBeans) {
@@ -77,7 +93,7 @@ public class RepositoryFindersTest {
   @Test
   public void aCollectionAReferenceOfAReferenceAndAMissingParentAreFound() throws Exception {
     SearchProject project = project("T4 Selections");
-    ProjectCustomizationDataSelection selection = sHomes.getProjectCustomizationDataSelectionHome().create();
+    ProjectCustomizationDataSelection selection = made(sHomes.getProjectCustomizationDataSelectionHome().create());
     selection.setCustomizationDataType("DICTIONARY");
     selection.writeInstance();
     project.getCustomizationDataSelections().add(selection);
@@ -86,18 +102,18 @@ public class RepositoryFindersTest {
     assertEquals(project.getId(),
         ((SearchProject) sHomes.getSearchProjectHome().findByPCDS(selection.getId()).iterator().next()).getId());
 
-    SyncTaskDefinition definition = sHomes.getSyncTaskDefinitionHome().create();
-    BaseSyncTask base = sHomes.getBaseSyncTaskHome().create();
+    SyncTaskDefinition definition = made(sHomes.getSyncTaskDefinitionHome().create());
+    BaseSyncTask base = made(sHomes.getBaseSyncTaskHome().create());
     base.setSearchProject(project);
     definition.setBaseSyncTask(base);
     definition.writeInstance();
     assertEquals(1, sHomes.getSyncTaskDefinitionHome().findByProject(project.getId()).size());
     assertTrue(sHomes.getSyncTaskDefinitionHome().findByProject(project("T4 Empty").getId()).isEmpty());
 
-    ContentSource parent = sHomes.getContentSourceHome().create();
+    ContentSource parent = made(sHomes.getContentSourceHome().create());
     parent.setName("T4 Parent");
     parent.writeInstance();
-    ContentSource child = sHomes.getContentSourceHome().create();
+    ContentSource child = made(sHomes.getContentSourceHome().create());
     child.setName("T4 Child");
     child.setParent(parent);
     child.writeInstance();
@@ -112,7 +128,9 @@ public class RepositoryFindersTest {
 
   @Test
   public void aCreatedItemIsFoundByItsKeyUntilItIsRemoved() throws Exception {
-    SearchProject project = project("T4 Removed");
+    SearchProject project = sHomes.getSearchProjectHome().create();
+    project.setName("T4 Removed");
+    project.writeInstance();
     String id = project.getId();
     assertEquals("T4 Removed", sHomes.getSearchProjectHome().findByPrimaryKey(id).getName());
     assertEquals(1, sHomes.getSearchProjectHome().findByName("T4 Removed").size());

@@ -180,8 +180,9 @@ public class RoutingIndexService extends GenericService {
   /** A customization that could not be loaded; the indexing goes on without it. */
   private SearchEngineResponse dataError(String pKind, String pName, String pDescription) {
     String dataSet = pKind + (pName == null ? "" : ": " + pName);
-    String xml = "<DataErrors><DataSet>" + EngineText.escape(dataSet) + "</DataSet><Error>"
-        + EngineText.escape(pDescription) + "</Error></DataErrors>";
+    // the data sets of the customization that failed, each with its errors, as the admin reads them
+    String xml = "<DataErrors><DataSet" + attr("name", pName == null ? pKind : pName) + attr("type", pKind)
+        + "><error>" + EngineText.escape(pDescription) + "</error></DataSet></DataErrors>";
     return errorResponse(false, ErrorCategory.CUSTOMIZATION_NOT_FATAL, pDescription + " (" + dataSet + ")", xml);
   }
 

@@ -507,10 +507,13 @@ public class RoutingSystemService extends GenericService {
     pPartition.writeInstance();
   }
 
-  /** A new, empty partition of the index, with a shared id of its own. */
+  /**
+   * A new, empty partition of the index, whose shared id is its own id: the id that its copies
+   * share and by which hosts reserve the content set.
+   */
   public LogicalPartition createLogicalPartition(SearchIndex pIndex) throws RoutingRepositoryException {
     LogicalPartition partition = (LogicalPartition) RoutingRepositoryBeans.wrap(create("logicalPartition"));
-    partition.setSharedId(UUID.randomUUID().toString());
+    partition.setSharedId(partition.getId());
     partition.setParentIndex(pIndex);
     pIndex.getLogicalPartitions().add(partition);
     return partition;

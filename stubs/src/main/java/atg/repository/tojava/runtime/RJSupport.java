@@ -277,7 +277,11 @@ public class RJSupport {
     return pValue == null ? null : new BeanSet((Set<Object>) pValue, pFactory);
   }
 
-  /** The list of an item's property, as beans: changing it changes the item. */
+  /**
+   * The list of an item's property, as beans: changing it changes the item. It is walked as it
+   * was when the walk began, so that the item's list may change meanwhile (as when a bean is
+   * removed from it elsewhere), as a bean's own copy of its values would be.
+   */
   public static List wrapList(Object pValue, RepositoryItemObjectFactory pFactory) {
     return pValue == null ? null : new BeanList((List<Object>) pValue, pFactory);
   }
@@ -352,6 +356,16 @@ public class RJSupport {
     BeanList(List<Object> pItems, RepositoryItemObjectFactory pFactory) {
       mItems = pItems;
       mFactory = pFactory;
+    }
+
+    public Iterator<Object> iterator() {
+      final Iterator<Object> items = new ArrayList<Object>(mItems).iterator();
+      return new Iterator<Object>() {
+        private Object mLast;
+        public boolean hasNext() { return items.hasNext(); }
+        public Object next() { return wrapItem(mLast = items.next(), mFactory); }
+        public void remove() { mItems.remove(mLast); }
+      };
     }
 
     public Object get(int pIndex) { return wrapItem(mItems.get(pIndex), mFactory); }

@@ -1,0 +1,42 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- The answers of the dictionary inspection of the active project's environment, as its form
+     handlers forward to this page in the request that asked: term lookup (with the parts of speech
+     of each word), term export, text processing and text analysis. --%>
+<%
+  atg.servlet.DynamoHttpServletRequest dynamoRequest = atg.servlet.ServletUtil.getCurrentRequest();
+  String formHandlers = "/atg/searchadmin/workbenchui/formhandlers/TermDictionaryInspection";
+  request.setAttribute("lookup", dynamoRequest.resolveName(formHandlers + "TermLookupFormHandler"));
+  request.setAttribute("export", dynamoRequest.resolveName(formHandlers + "TermExportFormHandler"));
+  request.setAttribute("processing", dynamoRequest.resolveName(formHandlers + "TextProcessingFormHandler"));
+  request.setAttribute("analysis", dynamoRequest.resolveName(formHandlers + "TextAnalysisFormHandler"));
+%>
+<!DOCTYPE html>
+<html>
+<head><title>Dictionary inspection</title></head>
+<body>
+<h1>Dictionary inspection</h1>
+<c:if test="${not empty lookup.searchResponse}">
+  <h2>Term lookup</h2>
+  <ol id="partsOfSpeech">
+    <c:forEach items="${lookup.partsOfSpeech}" var="partsOfSpeech">
+      <li><c:forEach items="${partsOfSpeech}" var="partOfSpeech" varStatus="status"><c:if test="${not status.first}">, </c:if><c:out value="${partOfSpeech}"/></c:forEach></li>
+    </c:forEach>
+  </ol>
+  <pre id="lookup"><c:out value="${lookup.searchResponse.xmlResponse}"/></pre>
+</c:if>
+<c:if test="${not empty export.searchResponse}">
+  <h2>Term export</h2>
+  <pre id="export"><c:out value="${export.searchResponse.xmlResponse}"/></pre>
+</c:if>
+<c:if test="${not empty processing.searchResponse}">
+  <h2>Text processing</h2>
+  <pre id="processing"><c:out value="${processing.searchResponse.xmlResponse}"/></pre>
+</c:if>
+<c:if test="${not empty analysis.searchResponse}">
+  <h2>Text analysis</h2>
+  <p id="operatorRows">Operator rows:<c:forEach items="${analysis.showOperatorRows}" var="row"> ${row}</c:forEach></p>
+  <pre id="analysis"><c:out value="${analysis.searchResponse.xmlResponse}"/></pre>
+</c:if>
+</body>
+</html>

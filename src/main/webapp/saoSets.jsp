@@ -1,0 +1,45 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<%@ taglib prefix="beans" uri="/searchadmin/beans" %>
+<%-- The search analysis options sets of the active project, its default set first, each with its
+     place among the project's sets and its language; the search analysis options with their
+     labels; and the form that renames a set. --%>
+<%
+  request.setAttribute("saoOptions", atg.searchadmin.repository.service.CustomizationsServiceFactory.getInstance()
+      .getSearchAnalysisOptionsService().getOptions());
+%>
+<beans:setTPOResourceBundle var="saoBundle" useSAO="true"/>
+<c:set var="formHandler" value="/atg/searchadmin/workbenchui/formhandlers/TPOSetBaseFormHandler"/>
+<!DOCTYPE html>
+<html>
+<head><title>Search analysis options</title></head>
+<body>
+<h1>Search analysis options</h1>
+<beans:getSAOSetsByActiveProject var="saoSets"/>
+<ul id="saoSets">
+  <c:forEach items="${saoSets}" var="saoSet">
+    <c:set var="saoIndex" value=""/>
+    <c:if test="${not empty saoSet.id}"><beans:getSAOSetIndex saoSet="${saoSet}" var="saoIndex"/></c:if>
+    <beans:getOptionValuesByOptionName optionName="language" textProcessingOptionsSet="${saoSet}" var="languages"/>
+    <c:set var="language" value=""/>
+    <c:if test="${not empty languages}"><beans:getLocalizedLanguage language="${languages[0]}" var="language"/></c:if>
+    <li class="saoSet" id="${saoSet.id}"><span class="index"><c:out value="${saoIndex}"/></span>
+      <span class="name"><c:out value="${saoSet.name}"/></span> <span class="language"><c:out value="${language}"/></span></li>
+  </c:forEach>
+</ul>
+<h2>Options</h2>
+<ul id="options">
+  <c:forEach items="${saoOptions}" var="option">
+    <li class="option" id="option-${option.name}"><fmt:message bundle="${saoBundle}" key="${option.name}.label"/></li>
+  </c:forEach>
+</ul>
+<form method="post" action="${pageContext.request.contextPath}/saoSets.jsp">
+  <input type="hidden" name="${formHandler}.successURL" value="/saoSets.jsp">
+  <input type="hidden" name="${formHandler}.errorURL" value="/saoSets.jsp">
+  <input type="text" name="${formHandler}.TPOSetId" value="">
+  <input type="text" name="${formHandler}.TPOSetName" value="">
+  <button type="submit" name="${formHandler}.rename" value="">Rename</button>
+</form>
+</body>
+</html>
