@@ -6,24 +6,32 @@ import atg.repository.search.routing.beans.SearchEnvironmentDeployType;
 import atg.repository.search.routing.beans.SearchEnvironmentRollbackPolicyType;
 import atg.repository.search.routing.beans.SearchEnvironmentEnvType;
 import atg.search.routing.RoutingSystemService;
-import atg.searchadmin.repository.beans.BaseSyncTask;
+import atg.searchadmin.TestHost.Browser;
 import atg.searchadmin.repository.beans.ContentSource;
 import atg.searchadmin.repository.beans.ContentSourceType;
 import atg.searchadmin.repository.beans.SearchProject;
+import atg.searchadmin.repository.beans.SyncStepStatus;
 import atg.searchadmin.repository.beans.SyncTask;
 import atg.searchadmin.repository.service.ServiceFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * A search project of the started program whose index is built by a complete synchronization,
- * run by the indexer, over a folder of files read by the file adapter, and deployed to the
- * project's production environment and to a staging environment added to it, both running.
+ * posted to the manual synchronization form, over a folder of files read by the file adapter,
+ * and deployed to the project's production environment and to a staging environment added to it,
+ * both running.
  */
 public class IndexedProject {
+  private static final String MANUAL = "/atg/searchadmin/adminui/formhandlers/SynchronizationManualFormHandler";
+
   public final SearchProject project;
   public final File folder;
   public final ContentSource content;
@@ -82,18 +90,39 @@ public class IndexedProject {
     }
   }
 
-  /** Builds the index anew and deploys it; returns when the task has ended. */
+  /**
+   * Builds the index anew and deploys it to both environments, as the manual synchronization page
+   * posts it; returns the task when it has ended.
+   */
   public SyncTask index() throws Exception {
     ServiceFactory factory = ServiceFactory.getInstance();
-    BaseSyncTask task = factory.getSyncService().createFullBaseSyncTask(project, "complete", project.getSearchEnvironments());
-    factory.getSyncService().saveBaseSyncTask(task);
-    SyncTask running = factory.getIndexLoader().executeSyncTask(task, factory.getSyncService().createSynchronizationOptions(task, false));
-    for (int i = 0; i < 100 && factory.getSyncService().getSyncTaskById(running.getId()).getEndTime() == null; i++)
+    Set<String> before = new HashSet<String>();
+    for (SyncTask task : factory.getSyncService().getSyncTaskHistory(project))
+      before.add(task.getId());
+    Browser browser = new Browser().signIn("admin", "admin");
+    browser.post("/index.jsp", MANUAL + ".projectId", project.getId(), MANUAL + ".task", "complete", MANUAL + ".taskChange", "");
+    browser.post("/index.jsp", MANUAL + ".projectId", project.getId(), MANUAL + ".task", "complete",
+        MANUAL + ".deploymentStep", "deploymentDeployIndex", MANUAL + ".searchEnvironmentsList", environment.getId(),
+        MANUAL + ".searchEnvironmentsList", staging.getId(), MANUAL + ".performSynchronization", "");
+    for (int i = 0; i < 200; i++) {
+      for (SyncTask task : factory.getSyncService().getSyncTaskHistory(project)) {
+        if (!before.contains(task.getId()) && task.getEndTime() != null) {
+          lastTask = task;
+          if (environment.getCurrentIndex() == null || !environment.getCurrentIndex().getId().equals(task.getIndex().getId()))
+            throw new IllegalStateException("The synchronization of " + project.getName() + " did not deploy its index: " + steps(task));
+          return task;
+        }
+      }
       Thread.sleep(100);
-    lastTask = factory.getSyncService().getSyncTaskById(running.getId());
-    if (lastTask.getEndTime() == null)
-      throw new IllegalStateException("The synchronization of " + project.getName() + " did not end");
-    return lastTask;
+    }
+    throw new IllegalStateException("The synchronization of " + project.getName() + " did not end");
+  }
+
+  private static List<String> steps(SyncTask pTask) {
+    List<String> steps = new ArrayList<String>();
+    for (Object step : pTask.getSyncSteps())
+      steps.add(((SyncStepStatus) step).getSyncStepType().getEnum() + "=" + ((SyncStepStatus) step).getStatus());
+    return steps;
   }
 
   /** The URL under which the index holds the file of the path. */

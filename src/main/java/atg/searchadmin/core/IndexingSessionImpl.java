@@ -664,13 +664,15 @@ implements IndexingSession {
      */
     public void waitForSyncTask() {
         synchronized (mSyncTaskLock) {
-            // This waits at most once. An interrupt is logged and swallowed, so callers must still
+            // This waits until a task is set or the session's thread has ended, which may happen
+            // before the wait begins. An interrupt is logged and swallowed, so callers must still
             // check getSyncTask() for null afterwards.
-            if (getSyncTask() == null) {
+            while (getSyncTask() == null && getThread() != null && getThread().isAlive()) {
                 try {
-                    mSyncTaskLock.wait();
+                    mSyncTaskLock.wait(100);
                 } catch (InterruptedException e) {
                     getIndexer().logError(e);
+                    break;
                 }
             }
         }
