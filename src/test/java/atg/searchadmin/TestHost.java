@@ -136,6 +136,11 @@ public class TestHost {
       return this;
     }
 
+    /** The messages that the session's form handlers left, as the AJAX answer gives them; reading them clears them. */
+    public String messages() throws IOException {
+      return get("/templates/ajax_response.jsp").body;
+    }
+
     /** Signs in with the account's user name and password. */
     public Browser signIn(String pUserName, String pPassword) throws IOException {
       return post("/login.jsp", "/atg/userprofiling/ProfileFormHandler.userName", pUserName,

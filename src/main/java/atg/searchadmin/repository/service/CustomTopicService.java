@@ -1,5 +1,6 @@
 package atg.searchadmin.repository.service;
 
+import atg.core.util.StringUtils;
 import atg.dtm.TransactionDemarcation;
 import atg.dtm.TransactionDemarcationException;
 import atg.nucleus.GenericService;
@@ -627,7 +628,7 @@ public class CustomTopicService extends GenericService {
           throw new MissingRequiredPropertyException("A macro of the topic " + pTopicId + " has no name", null,
                                                      row.getId(), TopicService.TAG_MACRO, TopicService.ATTR_NAME);
         }
-        TopicMacro macro = isEmpty(row.getId()) ? null : existing.remove(row.getId());
+        TopicMacro macro = StringUtils.isBlank(row.getId()) ? null : existing.remove(row.getId());
         if (macro == null) {
           macro = service.createTopicMacro();
         }
@@ -672,7 +673,7 @@ public class CustomTopicService extends GenericService {
    * @throws RemoveException if a macro can't be removed
    */
   public void deleteGlobalMacros(String pIds) throws GlobalMacroIdNotFoundException, RemoveException {
-    if (isEmpty(pIds)) {
+    if (StringUtils.isBlank(pIds)) {
       return;
     }
     TopicService service = getTopicService();
@@ -720,7 +721,7 @@ public class CustomTopicService extends GenericService {
           continue;
         }
         GlobalMacro macro;
-        if (isEmpty(row.getId())) {
+        if (StringUtils.isBlank(row.getId())) {
           macro = service.findGlobalMacroByName(name);
           if (macro == null) {
             macro = service.createGlobalMacro(name, row.getDefinition());
@@ -807,8 +808,8 @@ public class CustomTopicService extends GenericService {
       td.begin(service.getTransactionManager());
       TopicSet topicSet = (TopicSet) service.createTopicSet();
       topicSet.setName(name);
-      topicSet.setDisplayName(isEmpty(data.mDisplayName) ? name : data.mDisplayName);
-      topicSet.setDescription(isEmpty(pDescription) ? data.mDescription : pDescription);
+      topicSet.setDisplayName(StringUtils.isBlank(data.mDisplayName) ? name : data.mDisplayName);
+      topicSet.setDescription(StringUtils.isBlank(pDescription) ? data.mDescription : pDescription);
       topicSet.setLanguage(data.mLanguage);
       addMacrosAndPatterns(data, topicSet);
       service.saveTopicSet(topicSet);
@@ -835,7 +836,7 @@ public class CustomTopicService extends GenericService {
     String name = pData.mName == null ? "" : pData.mName.trim();
     String path = service.getChildPath(pParent, name);
     Topic topic;
-    if (pImportTopicIds && !isEmpty(pData.mId)) {
+    if (pImportTopicIds && !StringUtils.isBlank(pData.mId)) {
       String id = pData.mId.trim();
       if (!pIds.add(id) || idInUse(id)) {
         throw new DuplicateTopicIdException(name, path, id);
@@ -845,7 +846,7 @@ public class CustomTopicService extends GenericService {
       topic = service.createTopic();
     }
     topic.setName(name);
-    topic.setDisplayName(isEmpty(pData.mDisplayName) ? name : pData.mDisplayName);
+    topic.setDisplayName(StringUtils.isBlank(pData.mDisplayName) ? name : pData.mDisplayName);
     topic.setDescription(pData.mDescription);
     if (name.length() == 0 || name.indexOf(TopicService.PATH_SEPARATOR) >= 0) {
       throw new InvalidPathTopicException(topic, path);
@@ -901,7 +902,7 @@ public class CustomTopicService extends GenericService {
     }
     TopicService service = getTopicService();
     for (MacroData data : pMacros) {
-      if (isEmpty(data.mName)) {
+      if (StringUtils.isBlank(data.mName)) {
         continue;
       }
       GlobalMacro macro = service.findGlobalMacroByName(data.mName);
@@ -946,7 +947,7 @@ public class CustomTopicService extends GenericService {
    * Parses a weight; an empty one, or one that is no whole number, gives the default.
    */
   private int parseWeight(String pWeight, int pDefault) {
-    if (isEmpty(pWeight)) {
+    if (StringUtils.isBlank(pWeight)) {
       return pDefault;
     }
     try {
@@ -970,9 +971,6 @@ public class CustomTopicService extends GenericService {
     return pValue == null ? "" : pValue.trim();
   }
 
-  private static boolean isEmpty(String pValue) {
-    return pValue == null || pValue.trim().length() == 0;
-  }
 
   private static boolean equal(String pFirst, String pSecond) {
     return pFirst == null ? pSecond == null : pFirst.equals(pSecond);

@@ -5,8 +5,8 @@ import atg.dtm.TransactionDemarcation;
 import atg.dtm.TransactionDemarcationException;
 import atg.repository.search.indexing.XMLWriterException;
 import atg.search.adapter.customization.CustomizationType;
+import atg.search.exception.ObjectNotFoundException;
 import atg.searchadmin.beans.RepositoryItemType;
-import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.queryrule.GlobalQueryRuleSetMacro;
 import atg.searchadmin.repository.beans.queryrule.QueryParentNode;
 import atg.searchadmin.repository.beans.queryrule.QueryRule;
@@ -20,6 +20,7 @@ import atg.searchadmin.repository.service.exception.ImportFileFormatException;
 import atg.searchadmin.repository.service.exception.ImportFilePathException;
 import atg.searchadmin.repository.service.exception.ItemNotFoundException;
 import atg.searchadmin.repository.service.exception.MissingRequiredPropertyException;
+import atg.searchadmin.repository.service.exception.PersistenceException;
 import atg.searchadmin.utils.CopyUtil;
 import atg.xml.XMLFileEntityResolver;
 
@@ -1486,14 +1487,9 @@ public class QueryRuleServiceImpl extends QueryRuleRepositoryService implements 
       return;
     }
     try {
-      Collection<ProjectCustomizationDataSelection> selections =
-        getContentService().findProjectCustomizationDataSelectionForLocalCustomization(CustomizationType.QUERY_RULES,
-                                                                                       pQueryRuleSetId);
-      for (ProjectCustomizationDataSelection selection : selections) {
-        selection.getMembers().remove(pQueryRuleSetId);
-        selection.writeInstance();
-      }
-    } catch (FinderException e) {
+      // a selection left without items goes too, since an empty one stands for all its items
+      getContentService().updateProjectCustomizationDataSelections(CustomizationType.QUERY_RULES, pQueryRuleSetId, null);
+    } catch (FinderException | PersistenceException | CreateException | ObjectNotFoundException e) {
       if (isLoggingError()) {
         logError("Error locating the projects that use the query rule set " + pQueryRuleSetId
                  + "; they keep it in their selections", e);

@@ -1,17 +1,19 @@
 package atg.searchadmin.repository.service;
 
+import atg.core.util.StringUtils;
 import atg.dtm.TransactionDemarcation;
 import atg.dtm.TransactionDemarcationException;
 import atg.repository.search.indexing.XMLWriterException;
 import atg.search.adapter.customization.CustomizationType;
+import atg.search.exception.ObjectNotFoundException;
 import atg.searchadmin.beans.RepositoryItemType;
-import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.termweights.TermWeight;
 import atg.searchadmin.repository.beans.termweights.TermWeightSet;
 import atg.searchadmin.repository.service.exception.DuplicateItemNameException;
 import atg.searchadmin.repository.service.exception.ImportFileFormatException;
 import atg.searchadmin.repository.service.exception.ImportFilePathException;
 import atg.searchadmin.repository.service.exception.ItemNotFoundException;
+import atg.searchadmin.repository.service.exception.PersistenceException;
 import atg.searchadmin.repository.service.exception.WrongXMLFormatException;
 import atg.searchadmin.utils.CopyUtil;
 
@@ -601,8 +603,8 @@ public class TermWeightsService extends SearchAdminService {
    */
   private String getFreeCopyName(String pName, String pFirstCopyTemplate, String pCopyTemplate)
       throws CreateException {
-    String firstCopyTemplate = isEmpty(pFirstCopyTemplate) ? DEFAULT_FIRST_COPY_TEMPLATE : pFirstCopyTemplate;
-    String copyTemplate = isEmpty(pCopyTemplate) ? DEFAULT_COPY_TEMPLATE : pCopyTemplate;
+    String firstCopyTemplate = StringUtils.isBlank(pFirstCopyTemplate) ? DEFAULT_FIRST_COPY_TEMPLATE : pFirstCopyTemplate;
+    String copyTemplate = StringUtils.isBlank(pCopyTemplate) ? DEFAULT_COPY_TEMPLATE : pCopyTemplate;
     Set<String> taken = new HashSet<String>();
     for (TermWeightSet set : findAllTermWeightSets()) {
       if (set.getName() != null) {
@@ -623,26 +625,18 @@ public class TermWeightsService extends SearchAdminService {
   }
 
   /**
-   * Removes the set from the selections of the projects.
+   * Removes the set from the selections of the projects; a selection left without items is
+   * removed too, since an empty selection stands for all the items of its adapter.
    */
   private void unselectFromProjects(String pId) {
     if (getContentService() == null) {
       return;
     }
     try {
-      Collection selections = getContentService().findProjectCustomizationDataSelectionForLocalCustomization(
-          CustomizationType.TERM_WEIGHTS, pId);
-      for (Object selection : selections) {
-        ProjectCustomizationDataSelection dataSelection = (ProjectCustomizationDataSelection) selection;
-        List members = dataSelection.getMembers();
-        if (members != null && members.remove(pId)) {
-          dataSelection.setMembers(members);
-          dataSelection.writeInstance();
-        }
-      }
-    } catch (FinderException e) {
+      getContentService().updateProjectCustomizationDataSelections(CustomizationType.TERM_WEIGHTS, pId, null);
+    } catch (FinderException | PersistenceException | CreateException | ObjectNotFoundException e) {
       if (isLoggingError()) {
-        logError("The projects that select the term weight set " + pId + " can't be found; they keep it", e);
+        logError("The projects that select the term weight set " + pId + " can't be changed; they keep it", e);
       }
     }
   }
@@ -738,9 +732,6 @@ public class TermWeightsService extends SearchAdminService {
     return value.length() == 0 ? null : value;
   }
 
-  private static boolean isEmpty(String pValue) {
-    return pValue == null || pValue.trim().length() == 0;
-  }
 
   /**
    * Joins the thread's transaction, or begins one.

@@ -8,7 +8,6 @@ import atg.search.exception.ObjectNotFoundException;
 import atg.searchadmin.atgsearchengine.LanguageConfigurationService;
 import atg.searchadmin.beans.RepositoryItemType;
 import atg.searchadmin.repository.beans.ContentSourceSetCustomizationDataSelection;
-import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionBase;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSetLevel;
@@ -550,23 +549,14 @@ public class TextProcessingOptionsServiceImpl extends SearchAdminService
   }
 
   /**
-   * Drops a project-level set from the customization selections of the projects.
+   * Drops a project-level set from the customization selections of the projects; a selection left
+   * without items is deleted.
    */
   private void removeFromProjectSelections(String pSetId) throws RemoveException {
-    ContentService contentService = getContentService();
     try {
-      Collection selections = contentService.findProjectCustomizationDataSelectionForLocalCustomization(
-          CustomizationType.PROJECT_TEXT_PROCESSING_OPTIONS, pSetId);
-      for (Object item : selections) {
-        ProjectCustomizationDataSelection selection = (ProjectCustomizationDataSelection) item;
-        if (selection.getMembers() != null && selection.getMembers().contains(pSetId)) {
-          List members = new ArrayList(selection.getMembers());
-          members.remove(pSetId);
-          selection.setMembers(members);
-          selection.writeInstance();
-        }
-      }
-    } catch (FinderException e) {
+      getContentService().updateProjectCustomizationDataSelections(
+          CustomizationType.PROJECT_TEXT_PROCESSING_OPTIONS, pSetId, null);
+    } catch (FinderException | PersistenceException | CreateException | ObjectNotFoundException e) {
       throw new RemoveException("Can't find the projects that use the text processing options set " + pSetId
           + ": " + e.getMessage());
     }

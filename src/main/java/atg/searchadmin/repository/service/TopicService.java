@@ -4,8 +4,8 @@ import atg.dtm.TransactionDemarcation;
 import atg.dtm.TransactionDemarcationException;
 import atg.repository.search.indexing.XMLWriterException;
 import atg.search.adapter.customization.CustomizationType;
+import atg.search.exception.ObjectNotFoundException;
 import atg.searchadmin.repository.beans.GlobalMacro;
-import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.Topic;
 import atg.searchadmin.repository.beans.TopicMacro;
 import atg.searchadmin.repository.beans.TopicPattern;
@@ -14,6 +14,7 @@ import atg.searchadmin.repository.service.exception.DuplicateTopicException;
 import atg.searchadmin.repository.service.exception.DuplicateTopicSetException;
 import atg.searchadmin.repository.service.exception.GlobalMacroIdNotFoundException;
 import atg.searchadmin.repository.service.exception.MissingRequiredPropertyException;
+import atg.searchadmin.repository.service.exception.PersistenceException;
 import atg.searchadmin.repository.service.exception.TopicIdNotFoundException;
 import atg.searchadmin.repository.service.exception.TopicNotFoundException;
 import atg.searchadmin.repository.service.exception.TopicSetIdNotFoundException;
@@ -781,23 +782,18 @@ public class TopicService extends SearchAdminService {
   }
 
   /**
-   * Removes the topic set from the selections of the projects.
+   * Removes the topic set from the selections of the projects; a selection left without items is
+   * removed too, since an empty selection stands for all the items of its adapter.
    */
-  private void unselectFromProjects(String pTopicSetId) throws FinderException {
+  private void unselectFromProjects(String pTopicSetId) throws FinderException, RemoveException {
     if (getContentService() == null) {
       return;
     }
-    Collection selections = getContentService().findProjectCustomizationDataSelectionForLocalCustomization(
-        CustomizationType.TOPIC_SET, pTopicSetId);
-    for (Object selection : selections) {
-      ProjectCustomizationDataSelection dataSelection = (ProjectCustomizationDataSelection) selection;
-      List members = dataSelection.getMembers();
-      if (members != null && members.contains(pTopicSetId)) {
-        List remaining = new ArrayList(members);
-        remaining.remove(pTopicSetId);
-        dataSelection.setMembers(remaining);
-        dataSelection.writeInstance();
-      }
+    try {
+      getContentService().updateProjectCustomizationDataSelections(CustomizationType.TOPIC_SET, pTopicSetId, null);
+    } catch (PersistenceException | CreateException | ObjectNotFoundException e) {
+      throw new RemoveException("The projects that select the topic set " + pTopicSetId + " can't be changed: "
+          + e.getMessage());
     }
   }
 

@@ -104,12 +104,12 @@ public class ProjectCustomizationsFormHandlersTest {
         REMOVE + ".customItemId", LOCAL + "_no such dictionary", REMOVE + ".successURL", sPage, REMOVE + ".remove", "");
     assertEquals(sPage, browser.redirectPath());
     assertEquals(4, dictionaries().size());
-    assertTrue(!browser.get("/templates/ajax_response.jsp").body.contains("taken out"));
+    assertTrue(!browser.messages().contains("taken out"));
 
     browser.post(sPage, REMOVE + ".projectId", sFish.project.getId(), REMOVE + ".type", "dictionary",
         REMOVE + ".customItemId", LOCAL + "_" + sCarp, REMOVE + ".successURL", sPage, REMOVE + ".remove", "");
     assertEquals(Arrays.asList(sTrout, sEel, sPike), dictionaries());
-    assertTrue(browser.get("/templates/ajax_response.jsp").body.contains("The Term dictionary was taken out of the project."));
+    assertTrue(browser.messages().contains("The Term dictionary was taken out of the project."));
     browser.post(sPage, REMOVE + ".projectId", sFish.project.getId(), REMOVE + ".type", "dictionary",
         REMOVE + ".customItemId", LOCAL + "_" + sTrout, REMOVE + ".successURL", sPage, REMOVE + ".remove", "");
     assertEquals(Arrays.asList(sEel, sPike), dictionaries());
@@ -124,6 +124,6 @@ public class ProjectCustomizationsFormHandlersTest {
     browser.post(sPage, REMOVE + ".projectId", sFish.project.getId(), REMOVE + ".type", "term_weights",
         REMOVE + ".customItemId", adapter, REMOVE + ".successURL", sPage, REMOVE + ".remove", "");
     assertEquals(null, content.findProjectCustomizationDataSelection(adapter, sFish.project.getId(), CustomizationType.TERM_WEIGHTS));
-    assertTrue(browser.get("/templates/ajax_response.jsp").body.contains("The Term weight set was taken out of the project."));
+    assertTrue(browser.messages().contains("The Term weight set was taken out of the project."));
   }
 }

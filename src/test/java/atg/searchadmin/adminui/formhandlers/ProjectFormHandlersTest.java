@@ -51,7 +51,7 @@ public class ProjectFormHandlersTest {
    */
   static String submit(Browser pBrowser, String... pForm) throws Exception {
     String path = pBrowser.post("/index.jsp", pForm).redirectPath();
-    return path + " " + pBrowser.get("/templates/ajax_response.jsp").body;
+    return path + " " + pBrowser.messages();
   }
 
   private static String create(Browser pBrowser, String pName, String pLabel) throws Exception {

@@ -130,9 +130,4 @@ public class SyncFixture {
       steps.add(((SyncStepStatus) step).getSyncStepType().getEnum() + "=" + ((SyncStepStatus) step).getStatus());
     return steps;
   }
-
-  /** The messages of the browser's session, as the AJAX answer gives them. */
-  public static String messages(Browser pBrowser) throws Exception {
-    return pBrowser.get("/templates/ajax_response.jsp").body;
-  }
 }

@@ -107,7 +107,7 @@ public class SynchronizationFormHandlersTest {
     repository.getContentSourceAdapter().writeInstance();
     Browser browser = admin();
     browser.post("/index.jsp", MANUAL + ".projectId", project.getId(), MANUAL + ".task", "", MANUAL + ".performSynchronization", "");
-    assertTrue(SyncFixture.messages(browser).contains("Task type is required."));
+    assertTrue(browser.messages().contains("Task type is required."));
     assertTrue(SyncFixture.history(project.getId()).isEmpty());
 
     SyncFixture.synchronize(browser, project.getId(), "complete");
@@ -136,7 +136,7 @@ public class SynchronizationFormHandlersTest {
     assertEquals("/index.jsp?projectId=" + project.getId(), browser.redirectPath());
     browser.post("/index.jsp", RULE + ".projectId", project.getId(), RULE + ".subName", "G nightly",
         RULE + ".syncBy", "1", RULE + ".status", "true", RULE + ".createRule", "");
-    assertTrue(SyncFixture.messages(browser).contains("Synchronization rule G nightly was created."));
+    assertTrue(browser.messages().contains("Synchronization rule G nightly was created."));
     assertEquals("[Complete, Incremental, G nightly]", ruleNames(project.getId()).toString());
     String nightly = ruleId(project.getId(), "G nightly");
     assertEquals("incremental", sFactory.getSyncService().getSyncTaskDefinitionById(nightly).getBaseSyncTask().getTaskType().getEnum().toString());
@@ -156,10 +156,10 @@ public class SynchronizationFormHandlersTest {
     assertEquals("contentStep=Succeeded", SyncFixture.steps(run).get(2));
 
     browser.post("/index.jsp", DELETE_RULE + ".syncRuleId", nightly, DELETE_RULE + ".deleteSyncRule", "");
-    assertTrue(SyncFixture.messages(browser).contains("Synchronization rule G weekly was deleted."));
+    assertTrue(browser.messages().contains("Synchronization rule G weekly was deleted."));
     assertEquals("[Complete, Incremental]", ruleNames(project.getId()).toString());
     browser.post("/index.jsp", DELETE_RULE + ".syncRuleId", nightly, DELETE_RULE + ".deleteSyncRule", "");
-    assertTrue(SyncFixture.messages(browser).contains("was already removed"));
+    assertTrue(browser.messages().contains("was already removed"));
   }
 
   @Test
@@ -177,9 +177,9 @@ public class SynchronizationFormHandlersTest {
         RULE + ".status", "true", RULE + ".syncTaskScheduleBean.scheduleValue", "1",
         RULE + ".syncTaskScheduleBean.startDateTime", "tomorrow", RULE + ".createRule", "");
     assertEquals(302, browser.status);
-    assertTrue(SyncFixture.messages(browser).contains("Start date and time must be a date and time."));
+    assertTrue(browser.messages().contains("Start date and time must be a date and time."));
     browser.post("/index.jsp", RULE + ".projectId", project.getId(), RULE + ".subName", "", RULE + ".syncBy", "1", RULE + ".createRule", "");
-    assertTrue(SyncFixture.messages(browser).contains("Rule name is required."));
+    assertTrue(browser.messages().contains("Rule name is required."));
     TestHost.enterRequest(java.util.Locale.ENGLISH);
     assertEquals("[Complete, Incremental, G soon]", ruleNames(project.getId()).toString());
 
@@ -219,11 +219,11 @@ public class SynchronizationFormHandlersTest {
         queued.getProjectName() + " " + queued.getIndexType() + " " + queued.getState() + " " + queued.isAllContent());
 
     browser.post("/index.jsp", QUEUE + ".id", queued.getQueuedTaskId(), QUEUE + ".deleteQueuedTask", "");
-    assertTrue(SyncFixture.messages(browser).contains("Queued task Incremental was deleted."));
+    assertTrue(browser.messages().contains("Queued task Incremental was deleted."));
     for (Object task : sFactory.getJobQueueingService().getAllQueuedTasks())
       assertFalse(queued.getQueuedTaskId().equals(((atg.searchadmin.repository.beans.QueuedTask) task).getId()));
     browser.post("/index.jsp", QUEUE + ".id", queued.getQueuedTaskId(), QUEUE + ".deleteQueuedTask", "");
-    assertTrue(SyncFixture.messages(browser).contains("was already removed"));
+    assertTrue(browser.messages().contains("was already removed"));
 
     browser.post("/index.jsp", CANCEL + ".syncTaskId", paused, CANCEL + ".cancelProcess", "");
     SyncFixture.waitForTasks(project.getId());
@@ -261,10 +261,10 @@ public class SynchronizationFormHandlersTest {
         + project.getHasNMostRecentlySync() + " " + project.getHasSyncLastnDays());
     browser.post("/index.jsp", HISTORY + ".projectId", project.getId(), HISTORY + ".minInactiveIndexes", "none",
         HISTORY + ".saveIndexCleanupRules", "");
-    assertTrue(SyncFixture.messages(browser).contains("Inactive indexes to keep must be a whole number."));
+    assertTrue(browser.messages().contains("Inactive indexes to keep must be a whole number."));
     browser.post("/index.jsp", HISTORY + ".projectId", project.getId(), HISTORY + ".minInactiveIndexes", "0",
         HISTORY + ".syncLastnDaysCheckBox", "true", HISTORY + ".syncLastnDays", "", HISTORY + ".saveIndexCleanupRules", "");
-    assertTrue(SyncFixture.messages(browser).contains("Days of indexes to keep is required."));
+    assertTrue(browser.messages().contains("Days of indexes to keep is required."));
 
     // the cleanup keeps the index that the environments serve and the latest inactive one
     List<String> before = ids(SyncFixture.history(project.getId()));
@@ -278,7 +278,7 @@ public class SynchronizationFormHandlersTest {
     String inactiveIndex = tasks.get(1).getIndex().getId();
     browser.post("/index.jsp", DELETE_INDEX + ".syncHistoryEntryIds", tasks.get(1).getId() + ",none",
         DELETE_INDEX + ".deleteHistoryEntry", "true", DELETE_INDEX + ".deleteIndexes", "");
-    assertTrue(SyncFixture.messages(browser).contains("The Synchronization history entry was already removed."));
+    assertTrue(browser.messages().contains("The Synchronization history entry was already removed."));
     assertEquals(before.subList(0, 1), ids(SyncFixture.history(project.getId())));
     assertFalse(indexExists(inactiveIndex));
   }

@@ -28,7 +28,7 @@ public class EnvironmentNavigationTest {
         HOST + ".defaultPortNumbers", "true", HOST + ".defaultLaunchServicePort", "true",
         HOST + ".maximumSearchEngines", pEngines, HOST + ".save", "");
     String path = pBrowser.redirectPath();
-    pBrowser.get("/templates/ajax_response.jsp");
+    pBrowser.messages();
     return path;
   }
 

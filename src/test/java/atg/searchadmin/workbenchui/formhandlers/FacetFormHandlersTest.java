@@ -60,7 +60,7 @@ public class FacetFormHandlersTest {
   /** Posts a form to the page and returns the messages that it left. */
   private String post(String pPage, String... pNamesAndValues) throws Exception {
     mLocation = mBrowser.post(pPage, pNamesAndValues).location;
-    return mBrowser.get("/templates/ajax_response.jsp").body;
+    return mBrowser.messages();
   }
 
   /** The id that the last redirect carries in the parameter. */
@@ -156,7 +156,7 @@ public class FacetFormHandlersTest {
       mBrowser.post("/facetRangePoints.jsp", FACET + ".facetPropertyType", "float", FACET + ".rangePoint", point,
           FACET + ".addRangePoint", "");
     assertEquals("/facetRangePoints.jsp", mBrowser.redirectPath());
-    String messages = mBrowser.get("/templates/ajax_response.jsp").body;
+    String messages = mBrowser.messages();
     assertTrue(messages, messages.contains("Range point must be a number."));
     mBrowser.post("/facetRangePoints.jsp", FACET + ".deleteRangePointIndex", "2", FACET + ".deleteRangePoint", "");
     messages = postNewFacet(genre, "C3 Price", "float", FACET + ".facetDisplayMethod", "ranges",

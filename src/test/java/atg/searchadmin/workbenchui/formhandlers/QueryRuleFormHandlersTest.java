@@ -75,7 +75,7 @@ public class QueryRuleFormHandlersTest {
   /** Posts a form to the workbench page and returns the messages that it left. */
   private String post(String... pNamesAndValues) throws Exception {
     mBrowser.post(PAGE, pNamesAndValues);
-    return mBrowser.get("/templates/ajax_response.jsp").body;
+    return mBrowser.messages();
   }
 
   private String createSet(String pName, String... pProjectIds) throws Exception {

@@ -2,6 +2,7 @@ package atg.searchadmin.workbenchui.formhandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -74,7 +75,7 @@ public class TermDictionaryFormHandlersTest {
   /** Posts a form to the workbench page and returns the messages that it left; keeps its redirect. */
   private String post(String... pNamesAndValues) throws Exception {
     mRedirect = mBrowser.post(PAGE, pNamesAndValues).redirectPath();
-    return mBrowser.get("/templates/ajax_response.jsp").body;
+    return mBrowser.messages();
   }
 
   private String importFile(String pFileName, String pContent, String... pNamesAndValues) throws Exception {
@@ -220,6 +221,9 @@ public class TermDictionaryFormHandlersTest {
 
     post(DELETE_DICT + ".dictionaryId", id, DELETE_DICT + ".deleteDictionary", "");
     assertFalse(selected(blog).contains(id));
+    ContentService content = ServiceFactory.getInstance().getContentService();
+    assertNull("an empty selection would stand for every dictionary", content.findProjectCustomizationDataSelection(
+        content.getLocalCustomizationAdapterId(), blog, CustomizationType.DICTIONARY));
   }
 
   @Test

@@ -151,7 +151,7 @@ public class TermDictionaryInspectionFormHandlersTest {
     assertFalse(inspect(PROCESSING + ".text", "", PROCESSING + ".textProcessing", "").contains("<h2>Text processing</h2>"));
     assertFalse(inspect(ANALYSIS + ".selectedSAOId", sOtherProjectSAOId, ANALYSIS + ".text", "red car",
         ANALYSIS + ".textAnalysis", "").contains("<h2>Text analysis</h2>"));
-    assertTrue(mBrowser.get("/templates/ajax_response.jsp").body
+    assertTrue(mBrowser.messages()
         .contains("The search analysis options set T-E Other options belongs to another project."));
   }
 }

@@ -59,7 +59,7 @@ public class TermWeightSetFormHandlersTest {
   /** Posts a form to the workbench page and returns the messages that it left; keeps its redirect. */
   private String post(String... pNamesAndValues) throws Exception {
     mRedirect = mBrowser.post(PAGE, pNamesAndValues).redirectPath();
-    return mBrowser.get("/templates/ajax_response.jsp").body;
+    return mBrowser.messages();
   }
 
   /**

@@ -72,7 +72,7 @@ public class TopicFormHandlersTest {
   /** Posts a form to the workbench page and returns the messages that it left. */
   private String post(String... pNamesAndValues) throws Exception {
     mBrowser.post(PAGE, pNamesAndValues);
-    return mBrowser.get("/templates/ajax_response.jsp").body;
+    return mBrowser.messages();
   }
 
   /** Imports a topic set of top-level topics with the names, each with one pattern; returns the answer. */
