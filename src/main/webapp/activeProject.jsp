@@ -63,5 +63,6 @@
   <button type="submit" name="${formHandler}.selectProject" value="">Select</button>
   <button type="submit" name="${formHandler}.deleteProject" value="">Unselect</button>
 </form>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

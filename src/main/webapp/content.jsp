@@ -40,5 +40,6 @@
     </c:forEach>
   </table>
 </c:if>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -65,5 +65,6 @@
   </c:forEach>
 </ul>
 <ul id="details"><c:forEach items="${inspection.details}" var="detail"><li><c:out value="${detail}"/></li></c:forEach></ul>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

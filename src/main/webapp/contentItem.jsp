@@ -18,5 +18,6 @@
 </dl>
 <pre id="text"><c:out value="${text}"/></pre>
 <a href="${pageContext.request.contextPath}/document?docUrl=${fn:escapeXml(param.url)}">Document</a>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -38,5 +38,6 @@
   <p id="operatorRows">Operator rows:<c:forEach items="${analysis.showOperatorRows}" var="row"> ${row}</c:forEach></p>
   <pre id="analysis"><c:out value="${analysis.searchResponse.xmlResponse}"/></pre>
 </c:if>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -82,5 +82,6 @@
     </c:otherwise>
   </c:choose>
 </form>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -70,5 +70,6 @@
   <button type="submit" name="${formHandler}.update" value="">Save</button>
   <button type="submit" name="${formHandler}.rename" value="">Rename</button>
 </form>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

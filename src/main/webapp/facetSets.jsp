@@ -62,5 +62,6 @@
     </c:choose>
   </div>
 </c:if>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

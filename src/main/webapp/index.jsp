@@ -9,5 +9,6 @@
   <li><a href="${pageContext.request.contextPath}/workbench.jsp">Workbench</a></li>
   <li><a href="${pageContext.request.contextPath}/logout">Sign out</a></li>
 </ul>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

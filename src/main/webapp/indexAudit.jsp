@@ -71,5 +71,6 @@
   <button type="submit" name="${form}.paging" value="">Next page</button>
   <button type="submit" name="${form}.select" value="">Compare</button>
 </form>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -28,5 +28,6 @@
       <c:forEach items="${item.meta}" var="meta"><span class="${fn:escapeXml(meta.name)}"><c:out value="${meta.content}"/></span></c:forEach></li>
   </c:forEach>
 </ul>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

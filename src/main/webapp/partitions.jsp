@@ -38,5 +38,6 @@
     label <span id="formLabel"><c:out value="${handler.contentLabel}"/></span>,
     minimum <span id="formMinimum">${handler.minimumPhysicalPartitions}</span></p>
 </c:if>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -49,5 +49,6 @@
   <select name="${filterForm}.sorting"><option>name asc</option><option>name desc</option><option>location asc</option></select>
   <button type="submit" name="${filterForm}.sort" value="">Sort</button>
 </form>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -32,5 +32,6 @@
   </select>
   <button type="submit" name="/atg/searchadmin/adminui/formhandlers/SortFormHandler.sort" value="">Sort</button>
 </form>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

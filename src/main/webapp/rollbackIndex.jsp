@@ -19,5 +19,6 @@
       <td class="checked">${row.checked}</td><td class="disabled">${row.disabled}</td></tr>
   </c:forEach>
 </table>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

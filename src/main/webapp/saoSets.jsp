@@ -41,5 +41,6 @@
   <input type="text" name="${formHandler}.TPOSetName" value="">
   <button type="submit" name="${formHandler}.rename" value="">Rename</button>
 </form>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -52,5 +52,6 @@
   </c:forEach>
 </table>
 </c:if>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -34,5 +34,6 @@
   <p>Form: launch service port <span id="launchServicePort">${handler.launchServicePort}</span>,
     default ports <span id="defaultPorts">${handler.defaultPortNumbers}</span>, CPUs <span id="cpus">${handler.cpuCount}</span></p>
 </c:if>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -24,5 +24,6 @@
 <% } %>
 </ul>
 <p id="documents"><%= overview.getTotal() %> documents</p>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

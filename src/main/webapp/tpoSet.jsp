@@ -75,5 +75,6 @@
   <button type="submit" name="${formHandler}.copy" value="">Copy</button>
   <button type="submit" name="${formHandler}.restoreToDefaults" value="">Restore defaults</button>
 </form>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

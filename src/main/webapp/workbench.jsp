@@ -8,5 +8,6 @@
   <li><a href="${pageContext.request.contextPath}/back">Back</a></li>
   <li><a href="${pageContext.request.contextPath}/index.jsp">Administration</a></li>
 </ul>
+<%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -2,9 +2,10 @@
  * Stand-in for the host framework's form submission: a request parameter named
  * "<component path>.<property>" sets that property of the form handler (nested properties and map
  * keys through further dots), and one named "<component path>.<name>" for which the handler has
- * handle<Name>(request, response) calls it, after all values are set (and sets the property
- * <name> as well when the handler has a setter for it). A handle method that returns
- * false has redirected or forwarded, and the request ends there; otherwise it goes on to the page.
+ * handle<Name>(request, response) calls it, after all values of all the post's form handlers are
+ * set (and sets the property <name> as well when the handler has a setter for it). A handle method
+ * that returns false or has redirected or forwarded ends the request there; otherwise it goes on to
+ * the page.
  */
 package atg.droplet;
 
@@ -73,47 +74,21 @@ public class FormSubmissionFilter implements Filter {
         forms.put((GenericFormHandler) component, fields = new ArrayList<String[]>());
       fields.add(new String[] {name, name.substring(dot + 1)});
     }
-    for (Map.Entry<GenericFormHandler, List<String[]>> form : forms.entrySet()) {
-      if (!processForm(form.getKey(), form.getValue(), pRequest, pResponse))
-        return false;
-    }
-    return true;
-  }
-
-  private boolean processForm(GenericFormHandler pHandler, List<String[]> pFields,
-      DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse) throws IOException, ServletException {
+    Map<GenericFormHandler, List<Method>> handles = new LinkedHashMap<GenericFormHandler, List<Method>>();
     try {
-      if (!pHandler.beforeSet(pRequest, pResponse))
-        return true;
-    } catch (DropletFormException e) {
-      pHandler.handleFormException(e, pRequest, pResponse);
+      for (Map.Entry<GenericFormHandler, List<String[]>> form : forms.entrySet()) {
+        List<Method> formHandles = setValues(form.getKey(), form.getValue(), pRequest, pResponse);
+        if (formHandles != null)
+          handles.put(form.getKey(), formHandles);
+      }
+      for (Map.Entry<GenericFormHandler, List<Method>> form : handles.entrySet()) {
+        for (Method handle : form.getValue()) {
+          Object result = handle.invoke(form.getKey(), pRequest, pResponse);
+          if (Boolean.FALSE.equals(result) || pResponse.isCommitted())
+            return false;
+        }
+      }
       return true;
-    }
-    boolean goOn = true;
-    try {
-      List<Method> handles = new ArrayList<Method>();
-      for (String[] field : pFields) {
-        Method handle = handleMethod(pHandler, field[1]);
-        if (handle != null) {
-          handles.add(handle);
-          // a submit of a property that has a setter too gives the property its value as well
-          if (!PropertyUtils.isWriteable(pHandler, field[1]))
-            continue;
-        }
-        try {
-          setValue(pHandler, field[1], field[0], pRequest);
-        } catch (Exception e) {
-          pHandler.handleFormException(new DropletFormException("Can't set " + field[0], e, field[0]),
-              pRequest, pResponse);
-        }
-      }
-      for (Method handle : handles) {
-        Object result = handle.invoke(pHandler, pRequest, pResponse);
-        if (Boolean.FALSE.equals(result)) {
-          goOn = false;
-          break;
-        }
-      }
     } catch (InvocationTargetException e) {
       Throwable cause = e.getCause();
       if (cause instanceof IOException)
@@ -126,13 +101,46 @@ public class FormSubmissionFilter implements Filter {
     } catch (IllegalAccessException e) {
       throw new ServletException(e);
     } finally {
-      try {
-        pHandler.afterSet(pRequest, pResponse);
-      } catch (DropletFormException e) {
-        pHandler.handleFormException(e, pRequest, pResponse);
+      for (GenericFormHandler handler : handles.keySet()) {
+        try {
+          handler.afterSet(pRequest, pResponse);
+        } catch (DropletFormException e) {
+          handler.handleFormException(e, pRequest, pResponse);
+        }
       }
     }
-    return goOn;
+  }
+
+  /**
+   * Sets the posted values of the form handler; returns its handle methods that the post names,
+   * or null when its beforeSet refused the form.
+   */
+  private List<Method> setValues(GenericFormHandler pHandler, List<String[]> pFields,
+      DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse) throws ServletException {
+    try {
+      if (!pHandler.beforeSet(pRequest, pResponse))
+        return null;
+    } catch (DropletFormException e) {
+      pHandler.handleFormException(e, pRequest, pResponse);
+      return null;
+    }
+    List<Method> handles = new ArrayList<Method>();
+    for (String[] field : pFields) {
+      Method handle = handleMethod(pHandler, field[1]);
+      if (handle != null) {
+        handles.add(handle);
+        // a submit of a property that has a setter too gives the property its value as well
+        if (!PropertyUtils.isWriteable(pHandler, field[1]))
+          continue;
+      }
+      try {
+        setValue(pHandler, field[1], field[0], pRequest);
+      } catch (Exception e) {
+        pHandler.handleFormException(new DropletFormException("Can't set " + field[0], e, field[0]),
+            pRequest, pResponse);
+      }
+    }
+    return handles;
   }
 
   private static Method handleMethod(Object pHandler, String pName) {

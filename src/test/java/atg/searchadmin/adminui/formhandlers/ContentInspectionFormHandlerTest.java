@@ -131,6 +131,6 @@ public class ContentInspectionFormHandlerTest {
 
     page = post(FORM + ".environmentId", "no such environment", FORM + ".term", "fruit", FORM + ".search", "");
     assertEquals("0", one(page, "total"));
-    assertTrue(mBrowser.messages().contains("An unexpected error occurred."));
+    assertTrue(page.contains("An unexpected error occurred."));
   }
 }

@@ -117,6 +117,21 @@ public class ProjectFormHandlersTest {
   }
 
   @Test
+  public void aPlainPostShowsItsAnswerOnThePageItLandsOnAndTheNextFormWorks() throws Exception {
+    Browser browser = new Browser().signIn("admin", "admin");
+    // the host sets all values of a post before it calls a handle method, wherever it stands
+    String[] form = {MANAGE + ".projectName", "", MANAGE + ".create", "", PARTITION + ".partitionName", "A1 Plain set",
+        PARTITION + ".contentLabel", "a1 plain"};
+    assertTrue(browser.get(browser.post("/index.jsp", form).redirectPath()).body.contains("Project name is required."));
+    form[1] = "A1 Plain";
+    assertTrue(browser.get(browser.post("/index.jsp", form).redirectPath()).body.contains("Search project A1 Plain was created."));
+    form[1] = "A1 Plain 2";
+    form[7] = "a1 plain 2";
+    browser.get(browser.post("/index.jsp", form).redirectPath());
+    assertEquals(1, sService.getSearchProjectsByName("A1 Plain 2").size());
+  }
+
+  @Test
   public void thePrimaryEnvironmentTakesOverTheTargetOfThePreviousOne() throws Exception {
     Browser browser = new Browser().signIn("admin", "admin");
     create(browser, "A1 Games", "a1 games");

@@ -149,9 +149,9 @@ public class TermDictionaryInspectionFormHandlersTest {
     selectProject();
     assertFalse(inspect(LOOKUP + ".text", "  ", LOOKUP + ".lookup", "").contains("<h2>Term lookup</h2>"));
     assertFalse(inspect(PROCESSING + ".text", "", PROCESSING + ".textProcessing", "").contains("<h2>Text processing</h2>"));
-    assertFalse(inspect(ANALYSIS + ".selectedSAOId", sOtherProjectSAOId, ANALYSIS + ".text", "red car",
-        ANALYSIS + ".textAnalysis", "").contains("<h2>Text analysis</h2>"));
-    assertTrue(mBrowser.messages()
-        .contains("The search analysis options set T-E Other options belongs to another project."));
+    String page = inspect(ANALYSIS + ".selectedSAOId", sOtherProjectSAOId, ANALYSIS + ".text", "red car",
+        ANALYSIS + ".textAnalysis", "");
+    assertFalse(page.contains("<h2>Text analysis</h2>"));
+    assertTrue(page.contains("The search analysis options set T-E Other options belongs to another project."));
   }
 }
