@@ -6,8 +6,11 @@
 <%-- A content-level text processing options set (tpoSetId; none for a new one, default=true for
      the default values): its name, its options with their labels, the values it holds and those
      of the form (content level, or inherited from the active project's set), the content sets that
-     use it and those to choose from, and the forms of the set. --%>
+     use it and those to choose from, and the forms of the set. With open=true, the import form,
+     started for the level given (content when none is), with the level that it imports to. --%>
 <%
+  request.setAttribute("importHandler", atg.servlet.ServletUtil.getCurrentRequest()
+      .resolveName("/atg/searchadmin/workbenchui/formhandlers/ImportTPOFormHandler"));
   atg.servlet.DynamoHttpServletRequest dynamoRequest = atg.servlet.ServletUtil.getCurrentRequest();
   request.setAttribute("handler", dynamoRequest.resolveName("/atg/searchadmin/workbenchui/formhandlers/TPOSetContentFormHandler"));
   request.setAttribute("active", dynamoRequest.resolveName("/atg/searchadmin/workbenchui/beans/ActiveSearchProject"));
@@ -23,6 +26,11 @@
   <ui:param name="tpoSetLevel" value="content"/>
   <c:if test="${not empty param['default']}"><ui:param name="default" value="${param['default']}"/></c:if>
 </ui:initializeFormHandler>
+<c:if test="${param.open == 'true'}">
+  <ui:initializeFormHandler handler="${importHandler}">
+    <ui:param name="level" value="${empty param.level ? 'content' : param.level}"/>
+  </ui:initializeFormHandler>
+</c:if>
 <beans:setTPOResourceBundle var="tpoBundle"/>
 <c:set var="formHandler" value="/atg/searchadmin/workbenchui/formhandlers/TPOSetContentFormHandler"/>
 <!DOCTYPE html>
@@ -75,6 +83,19 @@
   <button type="submit" name="${formHandler}.copy" value="">Copy</button>
   <button type="submit" name="${formHandler}.restoreToDefaults" value="">Restore defaults</button>
 </form>
+<c:if test="${param.open == 'true'}">
+  <c:set var="importForm" value="/atg/searchadmin/workbenchui/formhandlers/ImportTPOFormHandler"/>
+  <h2>Import</h2>
+  <p>Imports to the level <span id="importType">${importHandler.type == 1 ? 'content' : 'index'}</span></p>
+  <form method="post" enctype="multipart/form-data" action="${pageContext.request.contextPath}/tpoSet.jsp">
+    <input type="hidden" name="${importForm}.type" value="${importHandler.type}">
+    <input type="hidden" name="${importForm}.successURL" value="/tpoSet.jsp">
+    <input type="hidden" name="${importForm}.errorURL" value="/tpoSet.jsp?open=true&amp;level=${param.level}">
+    <input type="text" name="${importForm}.tpoName" value="">
+    <input type="file" name="${importForm}.TPOFile">
+    <button type="submit" name="${importForm}.import" value="">Import</button>
+  </form>
+</c:if>
 <%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

@@ -518,6 +518,17 @@ public class ManageTermWeightSetFormHandler extends TermWeightsBaseHandler {
         // The set id is read under "termWeightId", the same key handleCreate adds to its success
         // URL.
         String termWeightSetId = (String) pParams.get(TERM_WEIGHT_SET_ID_PARAMETER_NAME);
+        // Without an id the form starts a new set, so no value of the last one is carried into it.
+        if (termWeightSetId == null || termWeightSetId.length() == 0) {
+            mTermId = null;
+            mTermName = null;
+            mTermDescription = null;
+            mLanguage = null;
+            mTermWeights = new TableBeansCollection(TermWeightBean.class, new TermWeightBean());
+            mProjectsIds = null;
+            setInitialValues();
+            return;
+        }
         TermWeightsService termWeightsService = getTermWeightsService();
         TermWeightSet termWeightSet;
         try {

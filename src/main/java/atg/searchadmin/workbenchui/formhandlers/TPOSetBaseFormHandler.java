@@ -409,8 +409,9 @@ public class TPOSetBaseFormHandler extends SearchAdminFormHandler {
         .equals(getLevel());
 
     // Clearing drops every bean, and the lookups below create fresh ones. At content level,
-    // options that are not content-level get no bean here.
+    // options that are not content-level get no bean here; the next beforeSet creates them again.
     mOptions.clear();
+    mIsOptionsInitialized = false;
     for (TextProcessingOption option : getServiceOptions()) {
       if (isIndexLevel) {
         mOptions.get(option.getName()).setIndexValues(option.getDefaultValues());
@@ -430,8 +431,8 @@ public class TPOSetBaseFormHandler extends SearchAdminFormHandler {
       throws DropletFormException {
     boolean result = super.beforeSet(pRequest, pResponse);
 
-    // This creates a bean for every service option, once per handler instance. The flag is never
-    // reset, so a later clear() in setValuesFromDefaults is not followed by another prefill.
+    // This creates a bean for every service option, once until setValuesFromDefaults clears them
+    // and resets the flag.
     if (!mIsOptionsInitialized) {
       for (Object item : getServiceOptions()) {
         TextProcessingOption option = (TextProcessingOption) item;

@@ -476,8 +476,20 @@ public class TermDictsFormHandler extends TermDictionaryBaseHandler
   @Override
   public void initialize(ServletRequest pRequest, Map<String, Object> pParams) 
   {
-    // The id comes from the page parameters and is passed on as is, even when it is null.
+    // The id comes from the page parameters. Without one the form starts a new dictionary, so no
+    // value of the last one is carried into it.
     String termDictionaryId = (String)pParams.get(TERM_DICT_ID_PARAMETER_NAME);
+    if (termDictionaryId == null || termDictionaryId.length() == 0) {
+      mDictId = null;
+      mDictionaryName = null;
+      mLanguage = null;
+      mLoadMode = null;
+      mDescription = null;
+      mAdapterName = null;
+      mTermExpansion = null;
+      mSearchProject = null;
+      return;
+    }
   
     // A missing dictionary becomes CriticalUIException. initialize declares no checked exceptions,
     // so that type must be unchecked. The setters below overwrite any previously submitted values

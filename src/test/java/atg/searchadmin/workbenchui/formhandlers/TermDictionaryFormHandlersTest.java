@@ -9,10 +9,6 @@ import static org.junit.Assert.fail;
 import atg.search.adapter.customization.CustomizationType;
 import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
-import atg.searchadmin.adminui.taglib.beans.GetTermDictByLanguage;
-import atg.searchadmin.adminui.taglib.beans.GetTermDictIndexTag;
-import atg.searchadmin.adminui.taglib.beans.GetTermHierarchyTag;
-import atg.searchadmin.adminui.taglib.beans.TagPage;
 import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.dictionary.Synonym;
 import atg.searchadmin.repository.beans.dictionary.Term;
@@ -27,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +33,7 @@ import org.junit.Test;
 /**
  * The term dictionary jobs of the workbench: dictionaries created, changed, renamed, copied,
  * imported and deleted, and terms deleted, posted as the host posts their forms and read back
- * through the term dictionary service and the tags.
+ * through the term dictionary service and the term dictionaries view.
  */
 public class TermDictionaryFormHandlersTest {
 
@@ -147,18 +145,20 @@ public class TermDictionaryFormHandlersTest {
     assertTrue(post(MANAGE + ".dictId", vehicles.getId(), MANAGE + ".successURL", PAGE, MANAGE + ".copy", "")
         .contains("Term dictionary T-E Transport (copy) was created."));
     assertEquals(PAGE + "?dictId=" + sService.findTermDictionaryByName("T-E Transport (copy)").getId(), mRedirect);
-    cars = sService.findTermDictionaryById(cars.getId());
-    assertEquals("T-E Autos", cars.getName());
-    assertEquals(7, cars.getMaxTermExpansion());
-    assertEquals("Autos", cars.getDescription());
+    String page = mBrowser.get("/termDictionaries.jsp?open=true&dictId=" + cars.getId()).body;
+    assertEquals("T-E Autos", text(page, "dictionaryName"));
+    assertEquals("7", text(page, "termExpansion"));
+    assertEquals("Autos", text(page, "description"));
 
     TermDictionary copy = sService.findTermDictionaryByName("T-E Transport (copy)");
-    Term copiedSedan = (Term) ((Term) copy.getChildren().get(0)).getChildren().get(0);
-    TagPage page = new TagPage();
-    GetTermHierarchyTag hierarchy = new GetTermHierarchyTag();
-    hierarchy.setTermId(copiedSedan.getId());
-    hierarchy.setVar("hierarchy");
-    assertEquals(Arrays.asList("T-E Transport (copy)", "car", "sedan"), names((List<?>) page.run(hierarchy, "hierarchy")));
+    String copiedCarId = ((Term) copy.getChildren().get(0)).getId();
+    page = mBrowser.get("/termDictionaries.jsp?dictId=" + copy.getId()).body;
+    assertEquals(Arrays.asList("car", "drive"), texts(page, "name", "id=\"terms\""));
+    assertEquals(Arrays.asList("automobile", ""), texts(page, "synonyms", "id=\"terms\""));
+    assertEquals(Arrays.asList("sedan", ""), texts(page, "narrower", "id=\"terms\""));
+    page = mBrowser.get("/termDictionaries.jsp?dictId=" + copy.getId() + "&termId=" + copiedCarId).body;
+    assertEquals(Arrays.asList("T-E Transport (copy)", "car"), texts(page, "broader", null));
+    assertEquals(Arrays.asList("sedan"), texts(page, "name", "id=\"terms\""));
 
     assertTrue(post(DELETE_TERM + ".termId", car.getId(), DELETE_TERM + ".successURL", PAGE,
         DELETE_TERM + ".deleteTerm", "").contains("Term car was deleted."));
@@ -174,16 +174,30 @@ public class TermDictionaryFormHandlersTest {
         DELETE_DICT + ".deleteDictionary", "").contains("Term dictionary T-E Transport (copy) was deleted."));
     assertFalse(exists("T-E Transport (copy)"));
 
-    GetTermDictByLanguage byLanguage = new GetTermDictByLanguage();
-    byLanguage.setLanguage("EN");
-    byLanguage.setVar("dictionaries");
-    List<?> english = (List<?>) page.run(byLanguage, "dictionaries");
-    assertTrue(names(english).containsAll(Arrays.asList("T-E Autos", "T-E Transport")));
-    GetTermDictIndexTag index = new GetTermDictIndexTag();
-    index.setTermDictionary(cars);
-    index.setVar("index");
-    assertEquals(CustomizationItemHelper.getTermDictionaryIndex(sService, "T-E Autos"), page.run(index, "index"));
+    page = mBrowser.get("/termDictionaries.jsp?language=EN").body;
+    assertTrue(texts(page, "name", null).containsAll(Arrays.asList("T-E Autos", "T-E Transport")));
+    Matcher index = Pattern.compile("id=\"" + cars.getId() + "\"><span class=\"index\">(\\d+)<").matcher(page);
+    assertTrue(index.find());
+    TestHost.enterRequest(Locale.ENGLISH);
+    assertEquals(CustomizationItemHelper.getTermDictionaryIndex(sService, "T-E Autos"), Integer.parseInt(index.group(1)));
     TestHost.leaveRequest();
+  }
+
+  /** The text of the element of the id on the page. */
+  private static String text(String pPage, String pId) {
+    Matcher element = Pattern.compile("id=\"" + pId + "\">([^<]*)<").matcher(pPage);
+    assertTrue(pId + " is on the page", element.find());
+    return element.group(1);
+  }
+
+  /** The texts of the elements of the class on the page, after the mark when one is given. */
+  private static List<String> texts(String pPage, String pClass, String pAfter) {
+    List<String> texts = new ArrayList<String>();
+    Matcher element = Pattern.compile("class=\"" + pClass + "\"[^>]*>([^<]*)<")
+        .matcher(pAfter == null ? pPage : pPage.substring(pPage.indexOf(pAfter)));
+    while (element.find())
+      texts.add(element.group(1));
+    return texts;
   }
 
   @Test
@@ -213,6 +227,9 @@ public class TermDictionaryFormHandlersTest {
     String id = sService.findTermDictionaryByName("T-E Linked").getId();
     assertEquals(Arrays.asList(id), selected(shop));
     assertEquals(Arrays.asList(id), selected(blog));
+    mBrowser.get("/termDictionaries.jsp?open=true");
+    create("T-E Unlinked", "en", "2");
+    assertEquals(Arrays.asList(id), selected(shop));
 
     post(DICTS + ".dictId", id, DICTS + ".dictionaryName", "T-E Linked", DICTS + ".searchProject", blog,
         DICTS + ".updateDictionaryName", "");

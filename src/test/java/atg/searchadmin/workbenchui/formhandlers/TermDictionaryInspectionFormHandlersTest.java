@@ -135,6 +135,8 @@ public class TermDictionaryInspectionFormHandlersTest {
     assertTrue(processing.contains("<word text=\"drives\" stem=\"drive\"/>"));
     assertTrue(processing.contains("<sentence features=\"question,term:car\">"));
 
+    String form = mBrowser.get("/dictionary_inspection.jsp?open=true").body;
+    assertTrue(form.contains("Options set <span id=\"selectedSAO\">Default</span>,\n    language <span id=\"analysisLanguage\">english</span>"));
     String analysis = inspect(ANALYSIS + ".text", "+red \"blue sedan\"", ANALYSIS + ".textAnalysis", "");
     assertTrue(analysis.contains("<term text=\"red\" op=\"DOC_REQUIRED\" case=\"LOWER\"/>"
         + "<term text=\"blue\" op=\"REQUIRED\" case=\"LOWER\" quote=\"begin\"/>"

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import atg.search.adapter.customization.CustomizationType;
 import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
-import atg.searchadmin.adminui.taglib.beans.GetTermWeightSetIndexTag;
-import atg.searchadmin.adminui.taglib.beans.TagPage;
 import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.termweights.TermWeight;
 import atg.searchadmin.repository.beans.termweights.TermWeightSet;
@@ -22,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,7 +30,7 @@ import org.junit.Test;
 /**
  * The term weight set jobs of the workbench: sets created with their rows of terms and weights,
  * changed, renamed, copied, imported and deleted, posted as the host posts their forms and read
- * back through the term weights service and the tags.
+ * back through the term weights service and the term weight sets view.
  */
 public class TermWeightSetFormHandlersTest {
 
@@ -119,8 +119,11 @@ public class TermWeightSetFormHandlersTest {
         MANAGE + ".termDescription", "Stop words").contains("Term weight set T-E Stop was created."));
     TermWeightSet set = sService.findTermWeightSetByName("T-E Stop");
     assertEquals(PAGE + "?termWeightId=" + set.getId(), mRedirect);
-    assertEquals("the=0 a=0 shoe=8", rows(set));
-    assertEquals("Stop words", set.getDescription());
+    String page = mBrowser.get("/termWeightSets.jsp?open=true&termWeightId=" + set.getId()).body;
+    assertEquals("T-E Stop", text(page, "termName"));
+    assertEquals("Stop words", text(page, "termDescription"));
+    assertEquals(Arrays.asList("the", "a", "shoe"), texts(page, "term"));
+    assertEquals(Arrays.asList("0", "0", "8"), texts(page, "weight"));
 
     List<?> weights = set.getTermWeights();
     String theId = ((TermWeight) weights.get(0)).getId();
@@ -149,12 +152,29 @@ public class TermWeightSetFormHandlersTest {
         .contains("Term weight set T-E Stopwords (copy) was deleted."));
     assertFalse(exists("T-E Stopwords (copy)"));
 
-    TagPage page = new TagPage();
-    GetTermWeightSetIndexTag index = new GetTermWeightSetIndexTag();
-    index.setTermWeightSet(set);
-    index.setVar("index");
-    assertEquals(CustomizationItemHelper.getTermWeightSetIndex(sService, "T-E Stopwords"), page.run(index, "index"));
+    page = mBrowser.get("/termWeightSets.jsp").body;
+    assertTrue(texts(page, "name").containsAll(Arrays.asList("T-E Stopwords", "T-E French")));
+    Matcher index = Pattern.compile("id=\"" + set.getId() + "\"><span class=\"index\">(\\d+)<").matcher(page);
+    assertTrue(index.find());
+    TestHost.enterRequest(Locale.ENGLISH);
+    assertEquals(CustomizationItemHelper.getTermWeightSetIndex(sService, "T-E Stopwords"), Integer.parseInt(index.group(1)));
     TestHost.leaveRequest();
+  }
+
+  /** The text of the element of the id on the page. */
+  private static String text(String pPage, String pId) {
+    Matcher element = Pattern.compile("id=\"" + pId + "\">([^<]*)<").matcher(pPage);
+    assertTrue(pId + " is on the page", element.find());
+    return element.group(1);
+  }
+
+  /** The texts of the elements of the class on the page. */
+  private static List<String> texts(String pPage, String pClass) {
+    List<String> texts = new ArrayList<String>();
+    Matcher element = Pattern.compile("class=\"" + pClass + "\">([^<]*)<").matcher(pPage);
+    while (element.find())
+      texts.add(element.group(1));
+    return texts;
   }
 
   @Test
@@ -194,6 +214,9 @@ public class TermWeightSetFormHandlersTest {
     String english2 = sService.findTermWeightSetByName("T-E English 2").getId();
     assertEquals(Arrays.asList(french1, english2), selected(shop));
     assertEquals(Arrays.asList(english1), selected(blog));
+    mBrowser.get("/termWeightSets.jsp?open=true");
+    save("create", "", "T-E German 1", "de", new String[] {"der=0"});
+    assertEquals(Arrays.asList(french1, english2), selected(shop));
 
     save("update", english1, "T-E English 1", "en", new String[] {"the=0"}, MANAGE + ".projectsIds", shop);
     assertEquals(Arrays.asList(french1, english1), selected(shop));

@@ -221,6 +221,7 @@ public class TextProcessingOptionsSetsTest {
         CONTENT + ".rename", "");
     assertTrue(browser.body, browser.body.contains("A Text processing options set named F4 Taken already exists."));
     assertEquals("F4 Other", sService.findTPOById(other.getId()).getName());
+    browser.get("/tpoSet.jsp");
     browser.post("/tpoSet.jsp", CONTENT + ".TPOSetName", "F4 Short", CONTENT + ".contentId", "",
         CONTENT + ".options.minWordLength.indexValues", "four", CONTENT + ".save", "");
     assertTrue(browser.body, browser.body.contains("Minimum word length must be a whole number."));
@@ -238,13 +239,19 @@ public class TextProcessingOptionsSetsTest {
     String file = "<textProcessingOptionsSet name='F4 Imported' description='From a file'>"
         + "<option name='stemming'><value>false</value></option>"
         + "<option name='minWordLength'><value>5</value></option></textProcessingOptionsSet>";
-    browser.postFile("/index.jsp", IMPORT + ".TPOFile", "set.xml", file, IMPORT + ".type", "1",
+    String form = browser.get("/tpoSet.jsp?open=true").body;
+    assertEquals("content", text(form, "importType"));
+    Matcher type = Pattern.compile("ImportTPOFormHandler.type\" value=\"(\\d)\"").matcher(form);
+    assertTrue(type.find());
+    browser.postFile("/index.jsp", IMPORT + ".TPOFile", "set.xml", file, IMPORT + ".type", type.group(1),
         IMPORT + ".successURL", "/tpoSet.jsp", IMPORT + ".import", "");
     assertTrue(browser.body, browser.body.contains("Text processing options set F4 Imported was imported."));
     TextProcessingOptionsSet content = set("F4 Imported", "content");
     assertEquals("From a file", content.getDescription());
-    assertEquals("false", value(content, "stemming"));
-    assertNull(value(content, "minWordLength"));
+    String page = browser.get("/tpoSet.jsp?tpoSetId=" + content.getId()).body;
+    assertEquals("false", cell(page, "stemming", "stored"));
+    assertEquals("", cell(page, "minWordLength", "stored"));
+    assertEquals("index", text(browser.get("/tpoSet.jsp?open=true&level=index").body, "importType"));
     browser.postFile("/index.jsp", IMPORT + ".TPOFile", "set.xml", file, IMPORT + ".type", "0",
         IMPORT + ".tpoName", "F4 Imported index", IMPORT + ".successURL", "/tpoSet.jsp", IMPORT + ".import", "");
     assertEquals("5", value(set("F4 Imported index", "index"), "minWordLength"));
@@ -278,6 +285,7 @@ public class TextProcessingOptionsSetsTest {
     assertEquals("Interpretation mode:", text(page, "option-interpretationMode"));
     assertEquals("Language:", text(page, "option-language"));
 
+    assertEquals("F4 Comedy", text(browser.get("/saoSets.jsp?open=true&tpoSetId=" + comedy.getId()).body, "formName"));
     browser.post("/saoSets.jsp", BASE + ".TPOSetId", comedy.getId(), BASE + ".TPOSetName", "F4 Drama",
         BASE + ".errorURL", "/saoSets.jsp", BASE + ".rename", "");
     assertTrue(browser.body, browser.body.contains("A Search analysis options set named F4 Drama already exists."));
