@@ -228,7 +228,7 @@ public class TermDictionaryFormHandlersTest {
     assertEquals(Arrays.asList(id), selected(shop));
     assertEquals(Arrays.asList(id), selected(blog));
     mBrowser.get("/termDictionaries.jsp?open=true");
-    create("T-E Unlinked", "en", "2");
+    create("W3 Unlinked", "en", "2");
     assertEquals(Arrays.asList(id), selected(shop));
 
     post(DICTS + ".dictId", id, DICTS + ".dictionaryName", "T-E Linked", DICTS + ".searchProject", blog,

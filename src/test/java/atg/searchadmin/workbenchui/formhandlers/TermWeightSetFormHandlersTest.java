@@ -215,7 +215,7 @@ public class TermWeightSetFormHandlersTest {
     assertEquals(Arrays.asList(french1, english2), selected(shop));
     assertEquals(Arrays.asList(english1), selected(blog));
     mBrowser.get("/termWeightSets.jsp?open=true");
-    save("create", "", "T-E German 1", "de", new String[] {"der=0"});
+    save("create", "", "W3 German 1", "de", new String[] {"der=0"});
     assertEquals(Arrays.asList(french1, english2), selected(shop));
 
     save("update", english1, "T-E English 1", "en", new String[] {"the=0"}, MANAGE + ".projectsIds", shop);
