@@ -479,7 +479,8 @@ public class TermDictsFormHandler extends TermDictionaryBaseHandler
     // The id comes from the page parameters. Without one the form starts a new dictionary, so no
     // value of the last one is carried into it.
     String termDictionaryId = (String)pParams.get(TERM_DICT_ID_PARAMETER_NAME);
-    if (termDictionaryId == null || termDictionaryId.length() == 0) {
+    if (termDictionaryId == null || termDictionaryId.length() == 0) 
+    {
       mDictId = null;
       mDictionaryName = null;
       mLanguage = null;
