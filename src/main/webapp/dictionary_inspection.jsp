@@ -1,8 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="beans" uri="/searchadmin/beans" %>
 <%-- The answers of the dictionary inspection of the active project's environment, as its form
      handlers forward to this page in the request that asked: term lookup (with the parts of speech
-     of each word), term export, text processing and text analysis. --%>
+     of each word), term export, text processing (with the sentences of the text by their
+     features) and text analysis. --%>
 <%
   atg.servlet.DynamoHttpServletRequest dynamoRequest = atg.servlet.ServletUtil.getCurrentRequest();
   String formHandlers = "/atg/searchadmin/workbenchui/formhandlers/TermDictionaryInspection";
@@ -32,6 +34,12 @@
 <c:if test="${not empty processing.searchResponse}">
   <h2>Text processing</h2>
   <pre id="processing"><c:out value="${processing.searchResponse.xmlResponse}"/></pre>
+  <beans:getContentSentences documentSentences="${processing.searchResponse.sentences}" varItems="sentences"/>
+  <dl id="sentences">
+    <c:forEach items="${sentences}" var="group">
+      <dt><c:out value="${group.key}"/></dt><c:forEach items="${group.value}" var="sentence"><dd><c:out value="${sentence}"/></dd></c:forEach>
+    </c:forEach>
+  </dl>
 </c:if>
 <c:if test="${not empty analysis.searchResponse}">
   <h2>Text analysis</h2>

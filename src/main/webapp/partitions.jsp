@@ -4,7 +4,8 @@
 <%@ taglib prefix="beans" uri="/searchadmin/beans" %>
 <%-- The partitions (content sets) of a project's index, and one of them with partitionId. With
      open=true the session's partition form starts from the partition, or from a new one of the
-     project when there is no partitionId; with linked=true it is the linked partition form. --%>
+     project when there is no partitionId; with linked=true it is the linked partition form. The
+     sites that the project's site associations give the partition of partitionId. --%>
 <%
   request.setAttribute("handler", atg.servlet.ServletUtil.getCurrentRequest().resolveName(
       "true".equals(request.getParameter("linked")) ? "/atg/searchadmin/adminui/formhandlers/ManageLinkedPartitionFormHandler"
@@ -17,6 +18,10 @@
 </c:if>
 <c:if test="${not empty param.projectId}"><beans:getIndexPartitions projectId="${param.projectId}" var="partitions"/></c:if>
 <c:if test="${not empty param.partitionId}"><beans:getLogicalPartitionById id="${param.partitionId}" var="partition"/></c:if>
+<c:if test="${not empty partition and not empty param.projectId}">
+  <beans:getCustomizationsPerContentSet customizationType="Sites Config" projectId="${param.projectId}"
+      contentSetId="${partition.sharedId}" varItems="sites"/>
+</c:if>
 <!DOCTYPE html>
 <html>
 <%@ include file="/templates/node_title.jspf" %>
@@ -32,6 +37,9 @@
 <c:if test="${not empty partition}">
   <p>Partition <span id="partitionName"><c:out value="${partition.name}"/></span>:
     <span id="partitionDescription"><c:out value="${partition.description}"/></span></p>
+  <ul id="sites">
+    <c:forEach items="${sites}" var="site"><li id="${site.key}"><c:out value="${site.value}"/></li></c:forEach>
+  </ul>
 </c:if>
 <c:if test="${param.open == 'true'}">
   <p>Form: <span id="formName"><c:out value="${handler.partitionName}"/></span>,

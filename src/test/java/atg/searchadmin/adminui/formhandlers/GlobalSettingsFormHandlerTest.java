@@ -1,35 +1,28 @@
 package atg.searchadmin.adminui.formhandlers;
 
-import static atg.searchadmin.adminui.formhandlers.ProjectFormHandlersTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import atg.search.routing.MultisiteService;
 import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
-import atg.searchadmin.adminui.taglib.beans.GetDuplicatedContentLabelsTag;
-import atg.searchadmin.adminui.taglib.beans.TagPage;
-import atg.searchadmin.adminui.validator.MessageBean;
-import atg.searchadmin.adminui.validator.Messages;
 import atg.searchadmin.repository.beans.SearchProject;
 import atg.searchadmin.repository.service.SearchProjectService;
 import atg.searchadmin.repository.service.ServiceFactory;
-import atg.servlet.ServletUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The global settings job: the content labels and target types that projects may use, posted as
- * the host posts the form (each list ends with the blank row of the page); and the alert of
- * projects of one target type that share content labels.
+ * the host posts the form (each list ends with the blank row of the page) and read on the global
+ * settings page with the content sets and projects that use them; and the alert of projects of one
+ * target type that share content labels, on the projects page.
  */
 public class GlobalSettingsFormHandlerTest {
 
@@ -58,23 +51,36 @@ public class GlobalSettingsFormHandlerTest {
     return list;
   }
 
+  /** The row of the global settings page whose field holds the value. */
+  private static String row(String pPage, String pValue) {
+    String row = pPage.substring(pPage.indexOf("value=\"" + pValue + "\""));
+    return row.substring(0, row.indexOf("</tr>"));
+  }
+
   @Test
   public void anAdministratorSavesContentLabelsAndTargetTypes() throws Exception {
     MultisiteService multisite = ServiceFactory.getInstance().getMultisiteService();
     List<String> labels = multisite.getContentLabels();
     List<String> types = multisite.getTargetTypes();
+    ServiceFactory.getInstance().getSearchProjectService().createSearchProject("A6 Wire", "", false, "A6 Wire set", "",
+        "A6 News", Locale.ENGLISH);
     Browser browser = new Browser().signIn("admin", "admin");
-    browser.get("/index.jsp");
+    browser.get("/globalSettings.jsp?open=true");
     try {
-      String answer = submit(browser, form(with(labels, "A6 News", " a6 NEWS ", "A6 Blogs"), with(types, "A6 Mobile", "A6 Kiosk")));
-      assertTrue(answer, answer.startsWith("/index.jsp ") && answer.contains("The global settings were updated."));
+      browser.post("/globalSettings.jsp", form(with(labels, "A6 News", " a6 NEWS ", "A6 Blogs"), with(types, "A6 Mobile", "A6 Kiosk")));
+      assertEquals("/globalSettings.jsp", browser.redirectPath());
+      String page = browser.get("/globalSettings.jsp?open=true").body;
+      assertTrue(page, page.contains("The global settings were updated."));
       assertEquals(with(labels, "A6 News", "A6 Blogs"), multisite.getContentLabels());
       assertEquals(with(types, "A6 Mobile", "A6 Kiosk"), multisite.getTargetTypes());
+      assertTrue(page, row(page, "A6 News").contains("<span class=\"contentSet\">A6 Wire set</span>"));
+      assertTrue(page, row(page, "Production").contains("<span class=\"project\">A6 Wire</span>"));
 
-      answer = submit(browser, form(with(labels, "", "A6 Wires"), types));
-      assertTrue(answer, answer.contains("Content label is required."));
-      answer = submit(browser, form(labels, with(types, " ")));
-      assertTrue(answer, answer.contains("Target type is required."));
+      // a refused form comes back with the values that were posted
+      page = browser.get(browser.post("/globalSettings.jsp", form(with(labels, "", "A6 Wires"), types)).redirectPath()).body;
+      assertTrue(page, page.contains("Content label is required.") && page.contains("value=\"A6 Wires\""));
+      page = browser.get(browser.post("/globalSettings.jsp", form(labels, with(types, " "))).redirectPath()).body;
+      assertTrue(page, page.contains("Target type is required."));
       assertEquals(with(labels, "A6 News", "A6 Blogs"), multisite.getContentLabels());
       assertEquals(with(types, "A6 Mobile", "A6 Kiosk"), multisite.getTargetTypes());
     } finally {
@@ -90,22 +96,14 @@ public class GlobalSettingsFormHandlerTest {
     SearchProject staged = service.copySearchProject(news.getId(), "A6 News staged", "", "Staging", Locale.ENGLISH);
     service.copySearchProject(news.getId(), "A6 News preview", "", "Staging", Locale.ENGLISH);
 
-    TagPage page = new TagPage();
-    Messages messages = (Messages) ServletUtil.getCurrentRequest().resolveName("/atg/searchadmin/adminui/validator/Messages");
-    GetDuplicatedContentLabelsTag tag = new GetDuplicatedContentLabelsTag();
-    tag.setProjectId(staged.getId());
-    tag.setVarHasDuplication("duplicated");
-    tag.setVarDuplContentLabelsMap("labels");
-    assertEquals(Boolean.TRUE, page.run(tag, "duplicated"));
-    assertEquals(Collections.singletonMap("a6 news", Collections.singleton("A6 News preview")), page.getAttribute("labels"));
-    MessageBean alert = messages.getMessagesArray().get(0);
-    assertEquals("error", alert.getType());
-    assertEquals("These projects of the same target type use the same content labels: [A6 News preview]", alert.getMessage());
+    Browser browser = new Browser().signIn("admin", "admin");
+    String page = browser.get("/projects.jsp?projectId=" + staged.getId()).body;
+    assertTrue(page, page.contains("shares content labels <span id=\"duplicated\">true</span>"));
+    assertTrue(page, page.contains("<li><span class=\"label\">a6 news</span>:\n        <span class=\"project\">A6 News preview</span></li>"));
+    assertTrue(page, page.contains("<li class=\"error\">These projects of the same target type use the same content labels: [A6 News preview]</li>"));
 
-    tag.setProjectId(news.getId());
-    assertEquals("the production project shares its label with projects of another target only", Boolean.FALSE,
-        page.run(tag, "duplicated"));
-    assertTrue(((Map<?, ?>) page.getAttribute("labels")).isEmpty());
-    TestHost.leaveRequest();
+    page = browser.get("/projects.jsp?projectId=" + news.getId()).body;
+    assertTrue("the production project shares its label with projects of another target only: " + page,
+        page.contains("shares content labels <span id=\"duplicated\">false</span>") && !page.contains("class=\"label\""));
   }
 }

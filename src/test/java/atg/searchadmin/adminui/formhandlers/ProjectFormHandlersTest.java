@@ -10,9 +10,6 @@ import atg.repository.search.routing.beans.SearchEnvironmentHost;
 import atg.search.routing.RoutingSystemService;
 import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
-import atg.searchadmin.adminui.taglib.beans.GetProjectEnvHostNameTag;
-import atg.searchadmin.adminui.taglib.beans.GetProjectStatusTag;
-import atg.searchadmin.adminui.taglib.beans.TagPage;
 import atg.searchadmin.repository.beans.ContentSource;
 import atg.searchadmin.repository.beans.ContentSourceType;
 import atg.searchadmin.repository.beans.SearchProject;
@@ -27,7 +24,8 @@ import org.junit.Test;
 
 /**
  * The search project jobs of the admin: create, update, copy, set the primary environment and
- * delete, posted as the host posts their forms, read back through the services and the tags.
+ * delete, posted as the host posts their forms, read back through the services and the projects
+ * page, which also opens the project form.
  */
 public class ProjectFormHandlersTest {
 
@@ -83,16 +81,20 @@ public class ProjectFormHandlersTest {
     assertEquals("A1 Novels", books.getName());
     assertEquals("Novels", books.getDescription());
 
-    answer = submit(browser, MANAGE + ".projectId", books.getId(), MANAGE + ".projectName", "A1 Novels staged",
-        MANAGE + ".targetType", "Staging", MANAGE + ".copyProject", "");
-    assertTrue(answer, answer.contains("Search project A1 Novels staged was created."));
-    SearchProject copy = project("A1 Novels staged");
+    // the copy form proposes a free name and the target types that no copy of the project has
+    String page = browser.get("/projects.jsp?open=true&action=copy&projectId=" + books.getId()).body;
+    assertTrue(page, page.contains("name <span id=\"formName\">A1 Novels (copy)</span>")
+        && page.contains("description <span id=\"formDescription\">Novels</span>"));
+    String types = page.substring(page.indexOf("<ul id=\"formTargetTypes\">"));
+    types = types.substring(0, types.indexOf("</ul>"));
+    assertTrue(types, types.contains("<li>Staging</li>") && !types.contains("<li>Production</li>"));
+    answer = submit(browser, MANAGE + ".targetType", "Staging", MANAGE + ".copyProject", "");
+    assertTrue(answer, answer.contains("Search project A1 Novels (copy) was created."));
+    SearchProject copy = project("A1 Novels (copy)");
     assertEquals("Staging", copy.getTargetType());
     assertEquals("a1 books", ((LogicalPartition) copy.getIndex().getLogicalPartitions().get(0)).getContentLabel());
-    GetProjectStatusTag status = new GetProjectStatusTag();
-    status.setProjectId(copy.getId());
-    status.setVar("status");
-    assertEquals("no content yet", "2", new TagPage().run(status, "status"));
+    page = browser.get("/projects.jsp?projectId=" + copy.getId()).body;
+    assertTrue("no content yet: " + page, page.contains("status <span id=\"status\">2</span>"));
   }
 
   @Test
@@ -145,10 +147,18 @@ public class ProjectFormHandlersTest {
     assertEquals(indexing.getId(), sService.findPrimaryEnvironment(games).getId());
 
     SearchEnvironmentHost host = indexing.getHosts().iterator().next();
-    GetProjectEnvHostNameTag tag = new GetProjectEnvHostNameTag();
-    tag.setHostId(host.getId());
-    tag.setVar("host");
-    assertEquals(host.getSearchMachine().getHostname(), new TagPage().run(tag, "host"));
+    String page = browser.get("/projects.jsp?projectId=" + games.getId()).body;
+    assertTrue(page, page.contains("<tr id=\"" + indexing.getId() + "\"><td class=\"name\">" + indexing.getEnvName()));
+    String row = page.substring(page.indexOf("<tr id=\"" + indexing.getId() + "\">"));
+    row = row.substring(0, row.indexOf("</tr>"));
+    assertTrue(row, row.contains("<td class=\"primary\">true</td>")
+        && row.contains("<span class=\"host\">" + host.getSearchMachine().getHostname() + "</span>"));
+    page = browser.get("/projects.jsp?open=true&action=edit&projectId=" + games.getId()).body;
+    assertTrue(page, page.contains("primary environment <span id=\"formPrimaryEnvironment\">" + indexing.getId() + "</span>"));
+    // a new project's form keeps nothing of the project that the form held before
+    page = browser.get("/projects.jsp?open=true&action=new").body;
+    assertTrue(page, page.contains("name <span id=\"formName\"></span>")
+        && page.contains("primary environment <span id=\"formPrimaryEnvironment\"></span>"));
   }
 
   @Test
