@@ -14,6 +14,9 @@ import atg.searchadmin.adminui.taglib.beans.TagPage;
 import atg.searchadmin.repository.beans.ContentSource;
 import atg.searchadmin.repository.beans.ContentSourceType;
 import atg.searchadmin.repository.beans.SearchProject;
+import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
+import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSetLevel;
+import atg.searchadmin.repository.service.CustomizationsServiceFactory;
 import atg.searchadmin.repository.service.SearchProjectService;
 import atg.searchadmin.repository.service.ServiceFactory;
 import atg.searchadmin.schedule.SynchronizationTaskSchedule;
@@ -167,6 +170,10 @@ public class ContentFormHandlersTest {
   @Test
   public void theContentPageStartsTheFormFromAStoredSourceToEditOrCopyIt() throws Exception {
     SearchProject project = sService.createSearchProject("A2 Site", "", false, "A2 Web", "", "a2 site", Locale.ENGLISH);
+    TextProcessingOptionsSet plain = CustomizationsServiceFactory.getInstance().getTextProcessingOptionsService().createSet();
+    plain.setName("A2 Plain text");
+    plain.setLevel(TextProcessingOptionsSetLevel.getContent());
+    plain.writeInstance();
     LogicalPartition web = firstSet(project);
     Browser browser = newFileSystemSource(project, web);
     create(browser, "A2 Pages", "/tmp");
@@ -176,6 +183,8 @@ public class ContentFormHandlersTest {
 
     String body = browser.get(page + "edit").body;
     assertTrue(body, body.contains("<title>Content source A2 Pages</title>"));
+    assertTrue(body, body.contains("<li class=\"selected\" title=\"\">None</li>") && body.contains(">A2 Plain text</li>"));
+    assertTrue(body, body.contains("Folders of <span id=\"folderPath\">/tmp</span>"));
     assertTrue(body, body.contains("location <span id=\"location\">File system - /tmp</span>"));
     assertTrue(body, body.contains("set <span id=\"contentSetId\">" + pages.getId() + "</span>"));
     assertTrue(body, body.contains("type <span id=\"contentSourceType\">filesystem</span>"));

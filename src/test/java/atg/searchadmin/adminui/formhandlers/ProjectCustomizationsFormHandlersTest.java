@@ -73,7 +73,7 @@ public class ProjectCustomizationsFormHandlersTest {
     Browser browser = new Browser().signIn("admin", "admin");
     String page = browser.get(sPage).body;
     assertEquals(Arrays.asList("H6 Fins"), names(page, "postIndex"));
-    assertTrue(names(page, "preIndex").containsAll(Arrays.asList("en", "H6 Eel words", "H6 Pike words")));
+    assertTrue(names(page, "preIndex").containsAll(Arrays.asList("en", "H6 Eel words", "H6 Pike words", "Default text processing options")));
 
     browser.post(sPage, FILTER + ".successURL", sPage, FILTER + ".type", "dictionary", FILTER + ".filter", "");
     assertEquals(sPage, browser.redirectPath());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import atg.search.formhandlers.SearchContext;
-import atg.search.routing.command.inspect.IndexAnalysis;
 import atg.searchadmin.IndexedProject;
 import atg.searchadmin.TestHost.Browser;
 import atg.searchadmin.adminui.util.IndexedItemsHelper;
@@ -18,7 +16,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +28,8 @@ import org.junit.Test;
 /**
  * The tags and helpers of content inspection over an index that a synchronization built from a
  * folder of files: an indexed document viewed through the content item page, the indexed items
- * of the active project page by page, and the sentences of a document by their features.
+ * of the active project page by page, and the sentences of a text by their features, as the text
+ * processing of the dictionary inspection page shows them.
  */
 public class ContentInspectionTagsTest {
 
@@ -103,19 +101,15 @@ public class ContentInspectionTagsTest {
 
   @Test
   public void theSentencesOfADocumentAreGroupedByTheirFeatures() throws Exception {
-    TagPage page = page();
-    SearchContext context = (SearchContext) ((DynamoHttpServletRequest) page.getRequest())
-        .resolveName("/atg/search/formhandlers/SearchContext");
-    IndexAnalysis.Response analysis = (IndexAnalysis.Response) ServiceFactory.getInstance().getIndexReviewService()
-        .performIndexAnalysis("Carrots are orange. Are beans green? Leeks are long. Eat them!", null, context,
-            sVegetables.environment.getEnvName());
-    GetContentSentencesTag tag = new GetContentSentencesTag();
-    tag.setDocumentSentences(analysis.getSentences());
-    tag.setVarItems("sentences");
-    @SuppressWarnings("unchecked")
-    Map<List<String>, List<String>> sentences = (Map<List<String>, List<String>>) page.run(tag, "sentences");
-    assertEquals(Arrays.asList(Arrays.asList("exclamation"), Arrays.asList("question"), Arrays.asList("statement")),
-        new ArrayList<List<String>>(sentences.keySet()));
-    assertEquals(Arrays.asList("Carrots are orange.", "Leeks are long."), sentences.get(Arrays.asList("statement")));
+    Browser browser = new Browser().signIn("admin", "admin");
+    browser.post("/activeProject.jsp", ACTIVE + ".selectedProjectId", sVegetables.project.getId(),
+        ACTIVE + ".selectedEnvironmentId", sVegetables.environment.getId(), ACTIVE + ".selectProject", "");
+    String processing = "/atg/searchadmin/workbenchui/formhandlers/TermDictionaryInspectionTextProcessingFormHandler";
+    String page = browser.post("/workbench.jsp", processing + ".text", "Carrots are orange. Are beans green? Leeks are long. Eat them!",
+        processing + ".language", "english", processing + ".textProcessing", "").body;
+    page = page.substring(page.indexOf("<dl id=\"sentences\">"), page.indexOf("</dl>", page.indexOf("<dl id=\"sentences\">")))
+        .replaceAll(">\\s+<", "><").trim();
+    assertEquals("<dl id=\"sentences\"><dt>[exclamation]</dt><dd>Eat them!</dd><dt>[question]</dt><dd>Are beans green?</dd>"
+        + "<dt>[statement]</dt><dd>Carrots are orange.</dd><dd>Leeks are long.</dd>", page);
   }
 }

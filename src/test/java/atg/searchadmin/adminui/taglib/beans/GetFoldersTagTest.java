@@ -3,29 +3,32 @@ package atg.searchadmin.adminui.taglib.beans;
 import static org.junit.Assert.assertEquals;
 
 import atg.searchadmin.TestHost;
+import atg.searchadmin.TestHost.Browser;
 import atg.searchadmin.adminui.Configuration;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /**
- * The folders that the file system content form browses: the sub folders of a folder, within the
- * browse roots of the admin's Configuration, or outside its unallowed roots.
+ * The folders that the file system content form browses, listed by the content page: the sub
+ * folders of a folder, within the browse roots of the admin's Configuration, or outside its
+ * unallowed roots.
  */
 public class GetFoldersTagTest {
 
+  /** The names of the folders that the content page lists for the path. */
   private static List<String> folders(String pPath) throws Exception {
-    GetFoldersTag tag = new GetFoldersTag();
-    tag.setPath(pPath);
-    tag.setVar("folders");
+    String page = new Browser().signIn("admin", "admin").get("/content.jsp?path=" + URLEncoder.encode(pPath, "UTF-8")).body;
     List<String> names = new ArrayList<String>();
-    for (Object folder : (List<?>) new TagPage().run(tag, "folders"))
-      names.add(((GetFoldersTag.Folder) folder).getName());
-    TestHost.leaveRequest();
+    for (Matcher folder = Pattern.compile("class=\"folder\"[^>]*>([^<]*)<").matcher(page); folder.find();)
+      names.add(folder.group(1));
     return names;
   }
 

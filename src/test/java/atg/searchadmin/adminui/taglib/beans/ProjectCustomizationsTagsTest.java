@@ -13,6 +13,7 @@ import atg.search.adapter.loader.AcquireSession;
 import atg.search.adapter.loader.AcquireSessionStatus;
 import atg.search.adapter.loader.command.LoadSites;
 import atg.searchadmin.IndexedProject;
+import atg.searchadmin.TestHost.Browser;
 import atg.searchadmin.adminui.util.DeletedObjectException;
 import atg.searchadmin.adminui.validator.MessageBean;
 import atg.searchadmin.adminui.validator.Messages;
@@ -21,7 +22,6 @@ import atg.searchadmin.repository.beans.SearchProject;
 import atg.searchadmin.repository.service.ContentService;
 import atg.searchadmin.repository.service.CustomizationsServiceFactory;
 import atg.searchadmin.repository.service.ServiceFactory;
-import atg.searchadmin.workbenchui.beans.ActiveSearchProject;
 import atg.servlet.DynamoHttpServletRequest;
 
 import java.util.ArrayList;
@@ -30,18 +30,23 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The customizations of a project whose index a synchronization built from a folder of files:
- * the project's customizations before and after indexing, those of a type, of the languages, the
- * dictionaries of a language, the projects of an item and the facet sets of the active project.
+ * the project's customizations before and after indexing; and, read on the project customizations
+ * and partitions pages, those of a type, the languages with their dictionaries, the projects of an
+ * item, the facet sets of the active project and the sites of the content sets.
  */
 public class ProjectCustomizationsTagsTest {
 
   private static final String LOCAL = "srchLocalCustomizationDataAdapter";
+  private static final String FILTER = "/atg/searchadmin/adminui/formhandlers/FilteringCustomizationFormHandler";
+  private static final String ACTIVE = "/atg/searchadmin/workbenchui/formhandlers/ActiveSearchProjectFormHandler";
 
   private static IndexedProject sHerbs;
   private static String sBasil;
@@ -76,6 +81,12 @@ public class ProjectCustomizationsTagsTest {
         .resolveName("/atg/searchadmin/adminui/validator/Messages")).getMessagesArray())
       messages.add(message.getMessage());
     return messages;
+  }
+
+  /** The list of the page with the id, without white space between its elements and without its end. */
+  private static String list(String pPage, String pId) {
+    String list = pPage.substring(pPage.indexOf("<ul id=\"" + pId + "\">"));
+    return list.substring(0, list.indexOf("</ul>")).replaceAll(">\\s+<", "><").trim();
   }
 
   @Test
@@ -119,14 +130,14 @@ public class ProjectCustomizationsTagsTest {
     assertEquals("no such dictionary", missing.getNameValue());
     assertTrue(messages(page).contains("Some customizations of the project are not available."));
 
-    GetCustomizationsByTypeTag byType = new GetCustomizationsByTypeTag();
-    byType.setCustomizationType("Dictionary");
-    byType.setProjectId(other.getId());
-    byType.setVarItems("items");
-    Map<String, CustomizationItemBean> items = byId(page.run(byType, "items"));
-    assertTrue(items.get(LOCAL + "_" + sBasil).isAvailable());
-    assertFalse(items.get(LOCAL + "_no such dictionary").isAvailable());
-    assertTrue(messages(page).contains("Some Term dictionaries of the project are not available."));
+    // the dictionaries that the project may use, with the one that it uses and is gone
+    Browser browser = new Browser().signIn("admin", "admin");
+    String path = "/projectCustomizations.jsp?projectId=" + other.getId();
+    browser.post(path, FILTER + ".successURL", path, FILTER + ".type", "dictionary", FILTER + ".filter", "");
+    String items = list(browser.get(path).body, "typeItems");
+    assertTrue(items, items.contains("title=\"" + LOCAL + "_" + sBasil + "\"><span class=\"name\">H7 Basil words</span><span class=\"available\">true</span>"));
+    assertTrue(items, items.contains("<span class=\"name\">no such dictionary</span><span class=\"available\">false</span>"));
+    assertTrue(browser.body.contains("Some Term dictionaries of the project are not available."));
 
     GetProjectCustomizationsTag unknown = new GetProjectCustomizationsTag();
     unknown.setProjectId("no such project");
@@ -141,49 +152,25 @@ public class ProjectCustomizationsTagsTest {
 
   @Test
   public void theLanguagesTheirDictionariesAndTheProjectsOfAnItemAreFound() throws Exception {
-    TagPage page = new TagPage();
-    GetCustomizationsLanguageTag languages = new GetCustomizationsLanguageTag();
-    languages.setProjectId(sHerbs.project.getId());
-    languages.setVar("languages");
-    List<String> selected = new ArrayList<String>();
+    String page = new Browser().signIn("admin", "admin")
+        .get("/projectCustomizations.jsp?projectId=" + sHerbs.project.getId() + "&itemType=dictionary&itemId=" + sThyme).body;
+    String languages = page.substring(page.indexOf("<table id=\"languages\">"), page.indexOf("</table>", page.indexOf("<table id=\"languages\">")));
     List<String> all = new ArrayList<String>();
-    for (Object language : (Collection<?>) page.run(languages, "languages")) {
-      GetCustomizationsLanguageTag.CustomizationsLanguageBean bean = (GetCustomizationsLanguageTag.CustomizationsLanguageBean) language;
-      all.add(bean.getLanguage());
-      if (bean.isSelected())
-        selected.add(bean.getLanguage());
-    }
-    assertEquals(Arrays.asList("english", "french", "german", "spanish", "italian"), all);
-    assertEquals(Arrays.asList("english"), selected);
-
-    GetCustomizationsAdaptersTag adapters = new GetCustomizationsAdaptersTag();
-    adapters.setLanguageId("french");
-    adapters.setVar("adapters");
-    Collection<?> french = (Collection<?>) page.run(adapters, "adapters");
-    assertEquals("french", ((GetCustomizationsAdaptersTag.CustomizationsAdapterBean) french.iterator().next()).getAdaptor());
-    adapters.setLanguageId("klingon");
-    assertTrue(((Collection<?>) page.run(adapters, "adapters")).isEmpty());
-
-    GetProjectsByCustomizationItemTag projects = new GetProjectsByCustomizationItemTag();
-    projects.setItemId(sThyme);
-    projects.setItemType("dictionary");
-    projects.setVar("projects");
-    List<?> using = (List<?>) page.run(projects, "projects");
-    assertEquals(1, using.size());
-    assertEquals(sHerbs.project.getId(), ((SearchProject) using.get(0)).getId());
+    for (Matcher language = Pattern.compile("<tr id=\"([^\"]*)\"><td class=\"selected\">([a-z]*)<").matcher(languages); language.find();)
+      all.add(language.group(1) + " " + language.group(2));
+    assertEquals(Arrays.asList("english true", "french false", "german false", "spanish false", "italian false"), all);
+    assertTrue(languages, languages.contains("<span class=\"adapter\">french</span>"));
+    assertEquals("<ul id=\"itemProjects\"><li id=\"" + sHerbs.project.getId() + "\">H7 Herbs</li></ul>", list(page, "itemProjects") + "</ul>");
   }
 
   @Test
   public void theFacetSetsOfTheActiveProjectAreNamedByAdapter() throws Exception {
-    TagPage page = new TagPage();
-    ActiveSearchProject active = (ActiveSearchProject) ((DynamoHttpServletRequest) page.getRequest())
-        .resolveName("/atg/searchadmin/workbenchui/beans/ActiveSearchProject");
-    active.setActiveProjectIds(sHerbs.project.getId(), sHerbs.environment.getId());
-    GetAllCustomizationsByTypeTag tag = new GetAllCustomizationsByTypeTag();
-    tag.setVarItems("facetSets");
-    assertEquals(Arrays.asList("FacetSet_" + LOCAL + "_" + sMint), page.run(tag, "facetSets"));
-    active.setActiveProjectIds(null, null);
-    assertEquals(Arrays.asList(), page.run(tag, "facetSets"));
+    Browser browser = new Browser().signIn("admin", "admin");
+    String page = "/projectCustomizations.jsp?projectId=" + sHerbs.project.getId();
+    assertEquals("<ul id=\"facetSets\">", list(browser.get(page).body, "facetSets"));
+    browser.post("/activeProject.jsp", ACTIVE + ".selectedProjectId", sHerbs.project.getId(),
+        ACTIVE + ".selectedEnvironmentId", sHerbs.environment.getId(), ACTIVE + ".selectProject", "");
+    assertEquals("<ul id=\"facetSets\"><li>FacetSet_" + LOCAL + "_" + sMint + "</li>", list(browser.get(page).body, "facetSets"));
   }
 
   /** The host's site association adapter for this test: the sites of two content sets. */
@@ -230,17 +217,12 @@ public class ProjectCustomizationsTagsTest {
     content.createProjectCustomizationDataSelection(adapter.getId(), sHerbs.project.getId(), CustomizationType.SITES_CONFIG,
         new ArrayList<String>());
 
-    TagPage page = new TagPage();
-    GetCustomizationsPerContentSetTag tag = new GetCustomizationsPerContentSetTag();
-    tag.setCustomizationType("Sites Config");
-    tag.setProjectId(sHerbs.project.getId());
-    tag.setVarItems("sites");
-    assertEquals(java.util.Collections.singletonMap(contentSet, java.util.Collections.singletonMap("h7garden", "H7 Garden store")),
-        page.run(tag, "sites"));
-    tag.setContentSetId(contentSet);
-    assertEquals(java.util.Collections.singletonMap("h7garden", "H7 Garden store"), page.run(tag, "sites"));
-    tag.setCustomizationType("Dictionary");
-    tag.setVarItems("dictionaries");
-    assertEquals(null, page.run(tag, "dictionaries"));
+    Browser browser = new Browser().signIn("admin", "admin");
+    String page = browser.get("/projectCustomizations.jsp?projectId=" + sHerbs.project.getId()).body;
+    assertEquals("<ul id=\"sites\"><li id=\"" + contentSet + "\"><span class=\"site\" title=\"h7garden\">H7 Garden store</span></li>",
+        list(page, "sites"));
+    LogicalPartition partition = (LogicalPartition) sHerbs.project.getIndex().getLogicalPartitions().get(0);
+    page = browser.get("/partitions.jsp?projectId=" + sHerbs.project.getId() + "&partitionId=" + partition.getId()).body;
+    assertEquals("<ul id=\"sites\"><li id=\"h7garden\">H7 Garden store</li>", list(page, "sites"));
   }
 }
