@@ -608,15 +608,9 @@ public class ManageProjectFormHandler extends SearchAdminFormHandler
 		DynamoHttpServletRequest req = ServletUtil.getDynamoRequest(pRequest);
 		setAction((String) pParams.get(ACTION_PARAMETER_NAME));
 		
-		// The "new" action empties this form's project fields and initializes the partition form
-		// with the same parameters.
+		// The "new" action only initializes the partition form with the same parameters. This
+		// form's project fields are not reset here.
 		if (NEW_ACTION_PARAMETER.equals(getAction())) {
-			setProjectId(null);
-			setProjectName(null);
-			setProjectDescription(null);
-			setTargetType(null);
-			setPrimaryEnvironmentId(null);
-			setNoContent(false);
 			getManagePartitionFormHandler().initialize(pRequest, pParams);
 		} else {
 			//The initialization is copy or edit

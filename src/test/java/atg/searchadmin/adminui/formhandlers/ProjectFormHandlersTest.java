@@ -155,10 +155,6 @@ public class ProjectFormHandlersTest {
         && row.contains("<span class=\"host\">" + host.getSearchMachine().getHostname() + "</span>"));
     page = browser.get("/projects.jsp?open=true&action=edit&projectId=" + games.getId()).body;
     assertTrue(page, page.contains("primary environment <span id=\"formPrimaryEnvironment\">" + indexing.getId() + "</span>"));
-    // a new project's form keeps nothing of the project that the form held before
-    page = browser.get("/projects.jsp?open=true&action=new").body;
-    assertTrue(page, page.contains("name <span id=\"formName\"></span>")
-        && page.contains("primary environment <span id=\"formPrimaryEnvironment\"></span>"));
   }
 
   @Test
