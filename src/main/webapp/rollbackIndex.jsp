@@ -4,9 +4,12 @@
 <%@ taglib prefix="beans" uri="/searchadmin/beans" %>
 <%-- Rolling back to the index of an indexing task: the task, whether a deployment environment
      serves its index now, and the deployment environments of its project with the index that each
-     serves, those that serve the task's index checked, those that can't take it disabled. The tag
-     evaluates its attributes itself, so they are left to it as text. --%>
+     serves, those that serve the task's index checked, those that can't take it disabled, and the
+     finished tasks of its project, the latest first. The el tag evaluates its attributes itself,
+     so they are left to it as text. --%>
 <el:getSearchEnvRollbackIndex syncTaskId="\${param.syncTaskId}" varSearchEnvList="environments" varSyncTaskInfo="task"/>
+<beans:getSyncTask taskId="${param.syncTaskId}" var="syncTask"/>
+<beans:syncTaskFindFinishedSyncTasks project="${syncTask.searchProject.id}" var="finished"/>
 <!DOCTYPE html>
 <html>
 <head><title>Roll back the index</title></head>
@@ -19,6 +22,11 @@
       <td class="checked">${row.checked}</td><td class="disabled">${row.disabled}</td></tr>
   </c:forEach>
 </table>
+<ul id="finished">
+  <c:forEach items="${finished}" var="finishedTask">
+    <li id="${finishedTask.id}"><c:out value="${finishedTask.subname}"/>, ended <span class="end">${finishedTask.endTime}</span></li>
+  </c:forEach>
+</ul>
 <%@ include file="/templates/messages.jspf" %>
 </body>
 </html>

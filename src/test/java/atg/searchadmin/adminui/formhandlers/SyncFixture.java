@@ -15,6 +15,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The content and the runs of the synchronization tests: search projects whose content sets are
@@ -129,5 +131,20 @@ public class SyncFixture {
     for (Object step : pTask.getSyncSteps())
       steps.add(((SyncStepStatus) step).getSyncStepType().getEnum() + "=" + ((SyncStepStatus) step).getStatus());
     return steps;
+  }
+
+  /** The text of the page's element with the id (tags inside it removed), or null. */
+  public static String text(String pBody, String pId) {
+    Matcher matcher = Pattern.compile("<(\\w+) id=\"" + Pattern.quote(pId) + "\"[^>]*>(.*?)</\\1>", Pattern.DOTALL).matcher(pBody);
+    return matcher.find() ? matcher.group(2).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() : null;
+  }
+
+  /** The texts of the page's elements of the class, in the order of the page. */
+  public static List<String> texts(String pBody, String pClass) {
+    List<String> texts = new ArrayList<String>();
+    Matcher matcher = Pattern.compile("<(\\w+)[^>]* class=\"" + Pattern.quote(pClass) + "\"[^>]*>(.*?)</\\1>", Pattern.DOTALL).matcher(pBody);
+    while (matcher.find())
+      texts.add(matcher.group(2).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+    return texts;
   }
 }

@@ -11,12 +11,6 @@ import static org.junit.Assert.assertTrue;
 import atg.repository.search.routing.beans.LogicalPartition;
 import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
-import atg.searchadmin.adminui.taglib.beans.GetQueuedTasksTag;
-import atg.searchadmin.adminui.taglib.beans.GetSyncronizationTasksTag;
-import atg.searchadmin.adminui.taglib.beans.TagPage;
-import atg.searchadmin.adminui.util.QueuedTaskHelper;
-import atg.searchadmin.adminui.util.SyncTaskStatusHelper;
-import atg.searchadmin.adminui.util.SynchronizationAutomatic;
 import atg.searchadmin.repository.beans.ContentSource;
 import atg.searchadmin.repository.beans.ContentSourceType;
 import atg.searchadmin.repository.beans.SearchProject;
@@ -31,6 +25,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,15 +71,13 @@ public class SynchronizationFormHandlersTest {
     return documents;
   }
 
-  private static List<String> ruleNames(String pProjectId) throws Exception {
-    GetSyncronizationTasksTag tag = new GetSyncronizationTasksTag();
-    tag.setProjectId(pProjectId);
-    tag.setVar("rules");
-    List<String> names = new ArrayList<String>();
-    for (Object rule : (List<?>) new TagPage().run(tag, "rules")) {
-      SyncTaskDefinition definition = ((SynchronizationAutomatic) rule).getSyncTaskDefinition();
-      names.add(definition.getBaseSyncTask().getSubname() + (definition.isEnabled() ? "" : " (disabled)"));
-    }
+  /** The rules of the project as its rules page lists them, "(disabled)" after those that are. */
+  private static List<String> ruleNames(Browser pBrowser, String pProjectId) throws Exception {
+    String page = pBrowser.get("/synchronizationRules.jsp?projectId=" + pProjectId).body;
+    List<String> names = SyncFixture.texts(page, "name");
+    List<String> enabled = SyncFixture.texts(page, "enabled");
+    for (int i = 0; i < names.size(); i++)
+      names.set(i, names.get(i) + ("true".equals(enabled.get(i)) ? "" : " (disabled)"));
     return names;
   }
 
@@ -106,12 +100,15 @@ public class SynchronizationFormHandlersTest {
     repository.getContentSourceAdapter().setHandlingService("/atg/searchadmin/adapter/repository/RepositoryAdapter");
     repository.getContentSourceAdapter().writeInstance();
     Browser browser = admin();
+    String form = browser.get("/synchronization.jsp?open=true&projectId=" + project.getId()).body;
+    assertEquals("complete contentBuildIndex deploymentDeployIndex", SyncFixture.text(form, "task") + " "
+        + SyncFixture.text(form, "contentStep") + " " + SyncFixture.text(form, "deploymentStep"));
     browser.post("/index.jsp", MANUAL + ".projectId", project.getId(), MANUAL + ".task", "", MANUAL + ".performSynchronization", "");
-    assertTrue(browser.messages().contains("Task type is required."));
+    assertTrue(browser.get(browser.redirectPath()).body.contains("Task type is required."));
     assertTrue(SyncFixture.history(project.getId()).isEmpty());
 
     SyncFixture.synchronize(browser, project.getId(), "complete");
-    assertEquals("/back?projectId=" + project.getId(), browser.redirectPath());
+    assertEquals("/synchronization.jsp?projectId=" + project.getId(), browser.redirectPath());
     SyncFixture.waitForTasks(project.getId());
 
     project = sFactory.getSearchProjectService().getSearchProjectById(project.getId());
@@ -122,32 +119,36 @@ public class SynchronizationFormHandlersTest {
     assertEquals("[partitionStep=Succeeded, preIndexCustomizationStep=Succeeded, "
         + "contentStep=Succeeded, postIndexCustomizationStep=Succeeded, indexingStep=Succeeded, deploymentStep=Succeeded]",
         SyncFixture.steps(task).toString());
-    assertEquals("Succeeded", SyncTaskStatusHelper.getSyncTaskGeneralStatusOnPage(task));
+    String history = browser.get("/synchronizationHistory.jsp?projectId=" + project.getId()).body;
+    assertEquals("Complete Succeeded", SyncFixture.text(history, "entryName") + " " + SyncFixture.text(history, "entryStatus"));
   }
 
   @Test
   public void aRuleIsSavedFromTheManualStepsRenamedRunDisabledAndDeleted() throws Exception {
     SearchProject project = SyncFixture.project("G Rules", false);
     Browser browser = admin();
-    TestHost.enterRequest(java.util.Locale.ENGLISH);
     browser.post("/index.jsp", MANUAL + ".projectId", project.getId(), MANUAL + ".task", "incremental", MANUAL + ".taskChange", "");
+    assertEquals("contentUpdateIndex", SyncFixture.text(browser.get(browser.redirectPath()).body, "contentStep"));
     browser.post("/index.jsp", MANUAL + ".projectId", project.getId(), MANUAL + ".task", "incremental",
         MANUAL + ".deploymentStep", "deploymentDeployIndex", MANUAL + ".saveAsAutoSyncRule", "");
-    assertEquals("/index.jsp?projectId=" + project.getId(), browser.redirectPath());
+    assertEquals("/synchronizationRules.jsp?open=true&projectId=" + project.getId(), browser.redirectPath());
+    assertEquals("Incremental", SyncFixture.text(browser.get(browser.redirectPath()).body, "subName"));
     browser.post("/index.jsp", RULE + ".projectId", project.getId(), RULE + ".subName", "G nightly",
         RULE + ".syncBy", "1", RULE + ".status", "true", RULE + ".createRule", "");
-    assertTrue(browser.messages().contains("Synchronization rule G nightly was created."));
-    assertEquals("[Complete, Incremental, G nightly]", ruleNames(project.getId()).toString());
+    assertTrue(browser.get(browser.redirectPath()).body.contains("Synchronization rule G nightly was created."));
+    assertEquals("[Complete, Incremental, G nightly]", ruleNames(browser, project.getId()).toString());
     String nightly = ruleId(project.getId(), "G nightly");
-    assertEquals("incremental", sFactory.getSyncService().getSyncTaskDefinitionById(nightly).getBaseSyncTask().getTaskType().getEnum().toString());
+    String rule = browser.get("/synchronizationRules.jsp?open=true&projectId=" + project.getId() + "&syncTaskDefinitionId=" + nightly).body;
+    assertEquals("G nightly incremental 1", SyncFixture.text(rule, "subName") + " " + SyncFixture.text(rule, "ruleTask") + " "
+        + SyncFixture.text(rule, "syncBy"));
 
     browser.post("/index.jsp", RULE + ".syncTaskDefinitionId", nightly, RULE + ".subName", "G weekly",
         RULE + ".syncBy", "1", RULE + ".status", "false", RULE + ".saveRule", "");
-    assertEquals("[Complete, Incremental, G weekly (disabled)]", ruleNames(project.getId()).toString());
+    assertEquals("[Complete, Incremental, G weekly (disabled)]", ruleNames(browser, project.getId()).toString());
     browser.post("/index.jsp", AUTOMATIC + ".projectId", project.getId(), AUTOMATIC + ".setAllSyncRuleToDisabled", "");
-    assertEquals("[Complete (disabled), Incremental (disabled), G weekly (disabled)]", ruleNames(project.getId()).toString());
+    assertEquals("[Complete (disabled), Incremental (disabled), G weekly (disabled)]", ruleNames(browser, project.getId()).toString());
     browser.post("/index.jsp", AUTOMATIC + ".projectId", project.getId(), AUTOMATIC + ".setAllSyncRuleToEnabled", "");
-    assertEquals("[Complete, Incremental, G weekly]", ruleNames(project.getId()).toString());
+    assertEquals("[Complete, Incremental, G weekly]", ruleNames(browser, project.getId()).toString());
 
     browser.post("/index.jsp", AUTOMATIC + ".projectId", project.getId(), AUTOMATIC + ".syncRuleId", nightly, AUTOMATIC + ".performSyncTask", "");
     SyncFixture.waitForTasks(project.getId());
@@ -157,7 +158,7 @@ public class SynchronizationFormHandlersTest {
 
     browser.post("/index.jsp", DELETE_RULE + ".syncRuleId", nightly, DELETE_RULE + ".deleteSyncRule", "");
     assertTrue(browser.messages().contains("Synchronization rule G weekly was deleted."));
-    assertEquals("[Complete, Incremental]", ruleNames(project.getId()).toString());
+    assertEquals("[Complete, Incremental]", ruleNames(browser, project.getId()).toString());
     browser.post("/index.jsp", DELETE_RULE + ".syncRuleId", nightly, DELETE_RULE + ".deleteSyncRule", "");
     assertTrue(browser.messages().contains("was already removed"));
   }
@@ -180,8 +181,10 @@ public class SynchronizationFormHandlersTest {
     assertTrue(browser.messages().contains("Start date and time must be a date and time."));
     browser.post("/index.jsp", RULE + ".projectId", project.getId(), RULE + ".subName", "", RULE + ".syncBy", "1", RULE + ".createRule", "");
     assertTrue(browser.messages().contains("Rule name is required."));
-    TestHost.enterRequest(java.util.Locale.ENGLISH);
-    assertEquals("[Complete, Incremental, G soon]", ruleNames(project.getId()).toString());
+    assertEquals("[Complete, Incremental, G soon]", ruleNames(browser, project.getId()).toString());
+    // the schedule as its message keys tell it
+    String schedule = SyncFixture.texts(browser.get("/synchronizationRules.jsp?projectId=" + project.getId()).body, "schedule").get(2);
+    assertTrue(schedule, schedule.startsWith("Once at "));
 
     // what the service's own schedule does every minute: the rules' schedules go to the scheduler
     sFactory.getSyncService().scheduleSyncTasks();
@@ -202,27 +205,27 @@ public class SynchronizationFormHandlersTest {
     String paused = SyncFixture.waitForPause(project.getId());
     SyncFixture.synchronize(admin(), project.getId(), "incremental");
 
-    TestHost.enterRequest(java.util.Locale.ENGLISH);
-    QueuedTaskHelper queued = null;
+    String queued = null;
     // the queue entry is written as the waiting task's thread ends
     for (int i = 0; i < 50 && queued == null; i++, Thread.sleep(100)) {
-      GetQueuedTasksTag tag = new GetQueuedTasksTag();
-      tag.setVar("queue");
-      List<?> queue = (List<?>) new TagPage().run(tag, "queue");
-      for (Object task : queue == null ? new ArrayList<Object>() : queue) {
-        if (project.getId().equals(((QueuedTaskHelper) task).getProjectId()))
-          queued = (QueuedTaskHelper) task;
+      Matcher row = Pattern.compile("<tr id=\"(\\w+)\"><td class=\"project\">G Queue</td>.*?</tr>", Pattern.DOTALL)
+          .matcher(browser.get("/indexingQueue.jsp").body);
+      if (row.find()) {
+        queued = row.group(1);
+        assertEquals("G Queue Incremental queued true", SyncFixture.text(row.group(), queued));
       }
     }
     assertNotNull(queued);
-    assertEquals("G Queue Incremental queued true",
-        queued.getProjectName() + " " + queued.getIndexType() + " " + queued.getState() + " " + queued.isAllContent());
+    assertEquals("true", SyncFixture.text(browser.get("/indexingQueue.jsp?open=true&queuedTaskId=" + queued).body, "existingTask"));
 
-    browser.post("/index.jsp", QUEUE + ".id", queued.getQueuedTaskId(), QUEUE + ".deleteQueuedTask", "");
-    assertTrue(browser.messages().contains("Queued task Incremental was deleted."));
-    for (Object task : sFactory.getJobQueueingService().getAllQueuedTasks())
-      assertFalse(queued.getQueuedTaskId().equals(((atg.searchadmin.repository.beans.QueuedTask) task).getId()));
-    browser.post("/index.jsp", QUEUE + ".id", queued.getQueuedTaskId(), QUEUE + ".deleteQueuedTask", "");
+    browser.post("/index.jsp", QUEUE + ".id", queued, QUEUE + ".deleteQueuedTask", "");
+    String page = browser.get(browser.redirectPath()).body;
+    assertTrue(page.contains("Queued task Incremental was deleted."));
+    assertNull(SyncFixture.text(page, queued));
+    page = browser.get("/indexingQueue.jsp?open=true&queuedTaskId=" + queued).body;
+    assertEquals("false", SyncFixture.text(page, "existingTask"));
+    assertTrue(page.contains("The task has left the queue and started."));
+    browser.post("/index.jsp", QUEUE + ".id", queued, QUEUE + ".deleteQueuedTask", "");
     assertTrue(browser.messages().contains("was already removed"));
 
     browser.post("/index.jsp", CANCEL + ".syncTaskId", paused, CANCEL + ".cancelProcess", "");
@@ -256,9 +259,9 @@ public class SynchronizationFormHandlersTest {
     }
     browser.post("/index.jsp", HISTORY + ".projectId", project.getId(), HISTORY + ".minInactiveIndexes", "0",
         HISTORY + ".NMostRecentlySyncCheckBox", "true", HISTORY + ".NMostRecentlySync", "1", HISTORY + ".saveIndexCleanupRules", "");
-    project = sFactory.getSearchProjectService().getSearchProjectById(project.getId());
-    assertEquals("0 1 true false", project.getMinInactiveIndexes() + " " + project.getNMostRecentlySync() + " "
-        + project.getHasNMostRecentlySync() + " " + project.getHasSyncLastnDays());
+    String form = browser.get("/synchronizationHistory.jsp?open=true&projectId=" + project.getId()).body;
+    assertEquals("0 1 true false", SyncFixture.text(form, "minInactiveIndexes") + " " + SyncFixture.text(form, "NMostRecentlySync")
+        + " " + SyncFixture.text(form, "NMostRecentlySyncCheckBox") + " " + SyncFixture.text(form, "syncLastnDaysCheckBox"));
     browser.post("/index.jsp", HISTORY + ".projectId", project.getId(), HISTORY + ".minInactiveIndexes", "none",
         HISTORY + ".saveIndexCleanupRules", "");
     assertTrue(browser.messages().contains("Inactive indexes to keep must be a whole number."));

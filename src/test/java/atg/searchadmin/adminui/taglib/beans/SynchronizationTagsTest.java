@@ -3,7 +3,6 @@ package atg.searchadmin.adminui.taglib.beans;
 import static atg.searchadmin.adminui.formhandlers.SyncFixture.MANUAL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +14,6 @@ import atg.search.routing.command.indexing.AuxiliaryDataLoad;
 import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
 import atg.searchadmin.adminui.formhandlers.SyncFixture;
-import atg.searchadmin.adminui.formhandlers.SynchronizationTaskHistoryHelper;
 import atg.searchadmin.adminui.taglib.functions.HasCurrentIndexFunction;
 import atg.searchadmin.adminui.taglib.functions.HasIndexingLogFunction;
 import atg.searchadmin.adminui.util.CustomizationErrorsParser;
@@ -26,10 +24,7 @@ import atg.searchadmin.repository.beans.SyncStepStatus;
 import atg.searchadmin.repository.beans.SyncStepStatusError;
 import atg.searchadmin.repository.beans.SyncTask;
 import atg.searchadmin.repository.service.ServiceFactory;
-import atg.searchadmin.taglib.beans.admin.SyncTaskFindFinishedSyncTasksTag;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
@@ -71,43 +66,32 @@ public class SynchronizationTagsTest {
     SyncFixture.waitForTasks(project.getId());
     SyncTask task = SyncFixture.history(project.getId()).get(0);
 
-    assertTrue(browser.get("/synchronizationStatus.jsp?syncTaskId=" + task.getId()).body
-        .contains("<li class=\"step\">contentSuperStep Failed (2 errors)</li>"));
+    String status = "/synchronizationStatus.jsp?syncTaskId=" + task.getId();
+    String page = browser.get(status).body;
+    assertTrue(page.contains("<li class=\"step\">contentSuperStep Failed (2 errors)</li>"));
+    assertEquals("Failed 2 true", SyncFixture.text(page, "generalStatus") + " " + SyncFixture.text(page, "totalErrors") + " "
+        + SyncFixture.text(page, "fatalErrors"));
+    List<String> errors = SyncFixture.texts(page, "syncError");
+    assertTrue(errors.toString(), errors.contains("The folder /nonexistent/g_errors does not exist."));
     TestHost.enterRequest(Locale.ENGLISH);
-    GetSyncTaskGeneralStatusTag general = new GetSyncTaskGeneralStatusTag();
-    general.setSyncTaskId(task.getId());
-    general.setVar("status");
-    assertEquals("Failed", new TagPage().run(general, "status"));
     assertTrue(HasIndexingLogFunction.hasIndexingLog(task.getId()));
     assertFalse(HasCurrentIndexFunction.hasIndex(task.getId()));
 
-    GetSyncErrorLogTag log = new GetSyncErrorLogTag();
-    log.setSyncTaskId(task.getId());
-    log.setVarIndexingErrorLog("errors");
-    log.setVarCommonIndexingInfo("common");
-    TagPage page = new TagPage();
-    page.run(log, "errors");
-    List<String> messages = new ArrayList<String>();
-    for (Object error : (Collection<?>) page.getAttribute("errors"))
-      messages.add(((SyncStepStatusError) error).getErrorMessage());
-    assertTrue(messages.toString(), messages.contains("The folder /nonexistent/g_errors does not exist."));
-    GetSyncErrorLogTag.CommonIndexingErrorInfo common = (GetSyncErrorLogTag.CommonIndexingErrorInfo) page.getAttribute("common");
-    assertEquals("2 true", common.getTotalErrors() + " " + common.isFatalErrors());
-
     SyncStepStatus content = step(task, "contentStep");
     SyncStepStatusError error = (SyncStepStatusError) content.getErrors().iterator().next();
-    GetIndexingDetailLogTag detail = new GetIndexingDetailLogTag();
-    detail.setSyncTaskId(task.getId());
-    detail.setSyncStatusId(content.getId());
-    detail.setSyncStatusEntryId(error.getId());
-    detail.setVarIndexingDetailLog("detail");
-    GetIndexingDetailLogTag.IndexingDetailInfo info = (GetIndexingDetailLogTag.IndexingDetailInfo) new TagPage().run(detail, "detail");
-    assertEquals(error.getErrorMessage(), info.getErrorMessage());
+    assertEquals(error.getErrorMessage(), SyncFixture.text(browser.get(status + "&syncStatusId=" + content.getId()
+        + "&syncStatusEntryId=" + error.getId()).body, "detailMessage"));
 
+    // the errors one a page: the second page shows the error that the first does not
     browser.post("/index.jsp", "/atg/searchadmin/adminui/formhandlers/SyncStepErrorFormHandler.currentPage", "2",
-        "/atg/searchadmin/adminui/formhandlers/SyncStepErrorFormHandler.successURL", "/index.jsp",
+        "/atg/searchadmin/adminui/formhandlers/SyncStepErrorFormHandler.itemsPerPage", "1",
+        "/atg/searchadmin/adminui/formhandlers/SyncStepErrorFormHandler.successURL", status,
         "/atg/searchadmin/adminui/formhandlers/SyncStepErrorFormHandler.paging", "");
-    assertEquals("/index.jsp", browser.redirectPath());
+    assertEquals(status, browser.redirectPath());
+    List<String> second = SyncFixture.texts(browser.get(status).body, "syncError");
+    assertEquals(1, second.size());
+    errors.remove(second.get(0));
+    assertEquals(1, errors.size());
   }
 
   @Test
@@ -149,34 +133,24 @@ public class SynchronizationTagsTest {
     assertTrue(browser.get("/synchronizationStatus.jsp?syncTaskId=" + tasks.get(0).getId() + "&partitionId=" + novels.getId())
         .body.contains("<p id=\"documents\">2 documents</p>"));
 
-    TestHost.enterRequest(Locale.ENGLISH);
-    GetSyncTaskHistoryInfoTag history = new GetSyncTaskHistoryInfoTag();
-    history.setProjectId(project.getId());
-    history.setVar("history");
-    List<String> names = new ArrayList<String>();
-    for (Object info : (List<?>) new TagPage().run(history, "history"))
-      names.add(((SynchronizationTaskHistoryHelper) info).getSyncTaskName());
-    assertEquals("[Incremental, Complete]", names.toString());
-    GetSyncTaskHistoryInfoByIdTag byId = new GetSyncTaskHistoryInfoByIdTag();
-    byId.setProjectId(project.getId());
-    byId.setTaskId(tasks.get(1).getId());
-    byId.setVar("info");
-    assertEquals("Complete", ((SynchronizationTaskHistoryHelper) new TagPage().run(byId, "info")).getSyncTaskName());
+    String history = "/synchronizationHistory.jsp?projectId=" + project.getId();
+    String page = browser.get(history).body;
+    assertEquals("[Incremental, Complete]", SyncFixture.texts(page, "name").toString());
+    assertEquals("Incremental", SyncFixture.text(page, "entryName"));
+    assertTrue(SyncFixture.text(page, "entrySets").contains(novels.getName()));
+    assertEquals("Complete", SyncFixture.text(browser.get(history + "&syncTaskId=" + tasks.get(1).getId()).body, "entryName"));
+    assertEquals(2, SyncFixture.texts(page.substring(page.indexOf("<ul id=\"finished\">")), "end").size());
+    page = browser.get("/rollbackIndex.jsp?syncTaskId=" + tasks.get(1).getId()).body;
+    assertEquals(2, SyncFixture.texts(page.substring(page.indexOf("<ul id=\"finished\">")), "end").size());
 
-    SyncTaskFindFinishedSyncTasksTag finished = new SyncTaskFindFinishedSyncTasksTag();
-    finished.setProject(project.getId());
-    finished.setVar("finished");
-    assertEquals(2, ((Collection<?>) new TagPage().run(finished, "finished")).size());
+    page = browser.get("/synchronizationStatus.jsp?syncTaskId=" + tasks.get(1).getId()).body;
     for (Object environment : project.getSearchEnvironments()) {
-      GetSyncTaskByEnvironmentTag byEnvironment = new GetSyncTaskByEnvironmentTag();
-      byEnvironment.setEnvironment((SearchEnvironment) environment);
-      byEnvironment.setVar("task");
-      SynchronizationTaskHistoryHelper served = (SynchronizationTaskHistoryHelper) new TagPage().run(byEnvironment, "task");
+      String served = SyncFixture.text(page, ((SearchEnvironment) environment).getId());
       // the environment that serves the project's index serves the latest task's; the indexing one none
       if ("indexing".equals(((SearchEnvironment) environment).getEnvType().toString()))
-        assertNull(served);
+        assertEquals(((SearchEnvironment) environment).getEnvName(), served);
       else
-        assertEquals(tasks.get(0).getId(), served.getSyncTaskId());
+        assertEquals(((SearchEnvironment) environment).getEnvName() + " " + tasks.get(0).getId(), served);
     }
   }
 
