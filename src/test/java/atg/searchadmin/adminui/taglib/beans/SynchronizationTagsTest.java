@@ -82,7 +82,7 @@ public class SynchronizationTagsTest {
     assertEquals(error.getErrorMessage(), SyncFixture.text(browser.get(status + "&syncStatusId=" + content.getId()
         + "&syncStatusEntryId=" + error.getId()).body, "detailMessage"));
 
-    // the errors one a page: the second page shows the error that the first does not
+    // one error a page: the second page shows the error that the first does not
     browser.post("/index.jsp", "/atg/searchadmin/adminui/formhandlers/SyncStepErrorFormHandler.currentPage", "2",
         "/atg/searchadmin/adminui/formhandlers/SyncStepErrorFormHandler.itemsPerPage", "1",
         "/atg/searchadmin/adminui/formhandlers/SyncStepErrorFormHandler.successURL", status,
