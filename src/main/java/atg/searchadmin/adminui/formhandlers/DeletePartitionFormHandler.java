@@ -74,7 +74,7 @@ public class DeletePartitionFormHandler extends SearchAdminFormHandler
    * @exception IOException if an error occurs
    * @exception RoutingRepositoryException if an error occurs
    * @exception PersistenceException if any error occurred in the underlying persistence layer while deleting the content set
-   * @exception ObjectNotFoundException if the content set does not exist
+   * @exception ObjectNotFoundException if the project does not exist
    */
 
   public boolean handleDelete(DynamoHttpServletRequest pRequest,
@@ -88,7 +88,7 @@ public class DeletePartitionFormHandler extends SearchAdminFormHandler
           getLogicalPartitionId());
       getMessages(pRequest).addConfirmDeleteMessage("confirm_object.partition", name);
     }
-    catch (FinderException e)
+    catch (FinderException | RoutingRepositoryException e)
     {
       getMessages(pRequest).addWarningItemAlreadyRemoved(
         new ItemNotFoundException(getLogicalPartitionId(), RepositoryItemType.ContentSet, e));
@@ -98,6 +98,7 @@ public class DeletePartitionFormHandler extends SearchAdminFormHandler
       }
     }
     closePopupRedirectOrForward(pRequest, pResponse, getSuccessURL());
+    getNavigationStateComponent(pRequest).removeNodes("partitionId", getLogicalPartitionId());
     return false;
   }
 }

@@ -1,10 +1,14 @@
 package atg.searchadmin.adminui.navigation;
 
+import atg.searchadmin.adminui.util.CriticalUIException;
+import atg.searchadmin.adminui.util.DeletedObjectException;
 import atg.searchadmin.adminui.validator.Messages;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.ServletUtil;
 
 import java.io.IOException;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
@@ -27,7 +31,10 @@ public class ErrorHandlerServlet extends HttpServlet {
   private static final String MESSAGES_PATH = "/atg/searchadmin/adminui/validator/Messages";
 
   /**
-   * Logs the error and tells the user of it through the session's messages.
+   * Logs the error and tells the user of it through the session's messages: with the message that
+   * a CriticalUIException or DeletedObjectException among its causes carries for the user (the
+   * argument of a DeletedObjectException is the key of the kind of object), when the bundle has
+   * its key; else as an unexpected error.
    */
   public static void processException(Throwable pError, HttpServletRequest pRequest) {
     DynamoHttpServletRequest request = ServletUtil.getDynamoRequest(pRequest);
@@ -35,7 +42,25 @@ public class ErrorHandlerServlet extends HttpServlet {
     if (messages.isLoggingError()) {
       messages.logError(pError);
     }
+    Locale locale = messages.getLocalizationHelper().getUserLocale();
+    ResourceBundle bundle = messages.getMessageResources().getResourceBundle(locale);
+    for (Throwable cause = pError; cause != null; cause = cause.getCause()) {
+      if (cause instanceof DeletedObjectException && isKey(bundle, ((DeletedObjectException) cause).getMessageKey())) {
+        String kind = ((DeletedObjectException) cause).getMessageArg();
+        messages.addErrorMessage(((DeletedObjectException) cause).getMessageKey(),
+            isKey(bundle, kind) ? messages.getMessageResources().getMessageFromBundle(locale, kind) : kind);
+        return;
+      }
+      if (cause instanceof CriticalUIException && isKey(bundle, ((CriticalUIException) cause).getMessageKey())) {
+        messages.addErrorMessage(((CriticalUIException) cause).getMessageKey(), (Object[]) ((CriticalUIException) cause).getMessageArgs());
+        return;
+      }
+    }
     messages.addErrorMessage("error_message.unexpected");
+  }
+
+  private static boolean isKey(ResourceBundle pBundle, String pKey) {
+    return pKey != null && pBundle.containsKey(pKey);
   }
 
   @Override

@@ -4,6 +4,7 @@ import atg.nucleus.GenericService;
 import atg.servlet.DynamoHttpServletRequest;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -69,6 +70,21 @@ public class NavigationStateComponent extends GenericService {
     NavigationNode node = getCurrentStateNode();
     mRefParams = new HashMap<String, String>(node.getRefParams());
     return node;
+  }
+
+  /**
+   * Forgets the pages of a removed item: those whose URL takes the reference parameter of the name
+   * and that were shown with the value.
+   */
+  public synchronized void removeNodes(String pRefParamName, String pValue) {
+    for (Iterator<NavigationNode> nodes = mHistory.iterator(); nodes.hasNext();) {
+      NavigationNode node = nodes.next();
+      Map<String, String> params = node.getNode().getParams();
+      if (params != null && params.containsValue("{" + pRefParamName + "}") && pValue != null
+          && pValue.equals(node.getRefParams().get(pRefParamName))) {
+        nodes.remove();
+      }
+    }
   }
 
   /**

@@ -71,10 +71,12 @@ public class PartitionFormHandlersTest {
     assertTrue(page, page.contains("<span id=\"partitionName\">B5 Verses</span>"));
     assertTrue(page, page.contains(">B5 Novels<") && page.contains("<td class=\"minimum\">2</td>") && page.contains(">B5 Essays<"));
 
-    answer = browser.post("/index.jsp", DELETE + ".projectId", project, DELETE + ".logicalPartitionId", partitions(project).get(2).getId(),
-        DELETE + ".delete", "").body;
+    String essays = partitions(project).get(2).getId();
+    answer = browser.post("/index.jsp", DELETE + ".projectId", project, DELETE + ".logicalPartitionId", essays, DELETE + ".delete", "").body;
     assertTrue(answer, answer.contains("Partition B5 Essays was deleted."));
     assertEquals(2, partitions(project).size());
+    answer = browser.post("/index.jsp", DELETE + ".projectId", project, DELETE + ".logicalPartitionId", essays, DELETE + ".delete", "").body;
+    assertTrue(answer, answer.contains("The Content set was already removed."));
     assertFalse(browser.get("/partitions.jsp?projectId=" + project).body.contains("B5 Essays"));
   }
 

@@ -114,8 +114,10 @@ public class IndexingSummary {
     return (int) (elapsed * left / sent / 1000);
   }
 
+  /** Whether the estimation started and has not ended; it ends at the latest with the indexing. */
   public boolean isEstimationRunning() {
-    return mIndex != null && mIndex.getEstimationStartTime() != null && mIndex.getEstimationEndTime() == null;
+    return mIndex != null && mIndex.getEstimationStartTime() != null && mIndex.getEstimationEndTime() == null
+        && mIndex.getIndexEndTime() == null;
   }
 
   public LogicalPartitionIndexingState getIndexingState() {

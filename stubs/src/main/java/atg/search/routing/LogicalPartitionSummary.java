@@ -25,11 +25,13 @@ public class LogicalPartitionSummary {
     return mPartition.getBytesSent();
   }
 
-  /** The bytes of the documents that the partition holds. */
+  /** The bytes of the documents that the partition holds, read under the lock of the partition's indexing. */
   public long getSizeBytes() {
     long size = 0;
-    for (Object document : mPartition.getDocuments().values())
-      size += ((StoredDocument) document).getSize();
+    synchronized (mPartition.getRepositoryItem()) {
+      for (Object document : mPartition.getDocuments().values())
+        size += ((StoredDocument) document).getSize();
+    }
     return size;
   }
 

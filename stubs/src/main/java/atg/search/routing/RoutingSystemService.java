@@ -535,8 +535,6 @@ public class RoutingSystemService extends GenericService {
     pTo.getDocuments().putAll(pFrom.getDocuments());
     for (Map.Entry<String, Object> customization : pFrom.getCustomizations().entrySet())
       pTo.getCustomizations().put(customization.getKey(), new LinkedHashMap<Object, Object>((Map<?, ?>) customization.getValue()));
-    pTo.setItemsSent(pFrom.getItemsSent());
-    pTo.setBytesSent(pFrom.getBytesSent());
   }
 
   /** A copy of the index with copies of its partitions and their documents. */

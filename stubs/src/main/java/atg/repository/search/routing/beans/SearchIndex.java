@@ -4,6 +4,7 @@
  */
 package atg.repository.search.routing.beans;
 
+import atg.repository.RemovedItemException;
 import atg.repository.RepositoryItem;
 import atg.search.routing.IndexingSummary;
 
@@ -29,8 +30,10 @@ public class SearchIndex extends RoutingBean {
   public Timestamp getIndexEndTime() { return (Timestamp) get("indexEndTime"); }
   public void setIndexEndTime(Timestamp pTime) { set("indexEndTime", pTime); }
 
-  /** The progress and size of the index, summed over its partitions. */
+  /** The progress and size of the index, summed over its partitions; of a removed index it fails at once. */
   public IndexingSummary getIndexingSummary() {
+    if (isRemoved())
+      throw new RemovedItemException("Item " + getId() + " of searchIndex was removed");
     return new IndexingSummary(this);
   }
 }
