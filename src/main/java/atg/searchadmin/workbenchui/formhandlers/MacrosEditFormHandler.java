@@ -280,8 +280,6 @@ public abstract class MacrosEditFormHandler extends SearchAdminFormHandler {
         mMacroBeans.add(bean);
       }
     }
-
-    setNeedInitialization(false);
   }
 
   /**

@@ -447,6 +447,7 @@ public class QueryRuleFormHandler extends SearchAdminFormHandler {
 			}
 		} else {
 			// Create a new rule
+			setQueryRuleId(null);
 			setQueryGroupId((String)pParams.get(QUERY_GROUP_ID_PARAMETER_NAME));
 			setQueryRuleName(""); //$NON-NLS-1$
 		}

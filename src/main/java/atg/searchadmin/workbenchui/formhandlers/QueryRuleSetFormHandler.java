@@ -226,13 +226,13 @@ public class QueryRuleSetFormHandler extends SearchAdminFormHandler {
 			}
 
 		} else {
-			// Without a set id the page is creating a new set. A projectId parameter preselects
-			// that single project. With neither parameter, mSearchProjects keeps its current
-			// value.
+			// Without a set id the page is creating a new set, which starts empty. A projectId
+			// parameter preselects that single project.
+			setQuerySetId(null);
+			setQuerySetName(null);
+			setQuerySetDescription(null);
 			String projectId = (String)pParams.get(PROJECT_ID_PARAMETER_NAME);
-			if (projectId != null){
-				mSearchProjects = new String[] {projectId};
-			}
+			mSearchProjects = projectId != null ? new String[] {projectId} : null;
 		}
 	}
 

@@ -8,13 +8,6 @@ import atg.search.adapter.customization.CustomizationType;
 import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
 import atg.searchadmin.adminui.sort.QueryRuleSetComparator;
-import atg.searchadmin.adminui.taglib.beans.GetNextQueryRuleGroupTag;
-import atg.searchadmin.adminui.taglib.beans.GetNextQueryRuleTag;
-import atg.searchadmin.adminui.taglib.beans.GetQueryGroupHierarchyTag;
-import atg.searchadmin.adminui.taglib.beans.GetQuerySetIndexTag;
-import atg.searchadmin.adminui.taglib.beans.IsQueryRuleSetLastTag;
-import atg.searchadmin.adminui.taglib.beans.TagPage;
-import atg.searchadmin.adminui.taglib.ui.InitializeFormHandlerTag;
 import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.SearchProject;
 import atg.searchadmin.repository.beans.queryrule.GlobalQueryRuleSetMacro;
@@ -28,13 +21,14 @@ import atg.searchadmin.repository.service.CustomizationsServiceFactory;
 import atg.searchadmin.repository.service.QueryRuleService;
 import atg.searchadmin.repository.service.ServiceFactory;
 import atg.searchadmin.repository.service.exception.ItemNotFoundException;
-import atg.servlet.DynamoHttpServletRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -125,6 +119,30 @@ public class QueryRuleFormHandlersTest {
     return names;
   }
 
+  /** The texts of the page's elements with the class (elements that hold only text), in order. */
+  private static List<String> shown(String pPage, String pClass) {
+    List<String> texts = new ArrayList<String>();
+    Matcher matcher = Pattern.compile("class=\"" + pClass + "\"[^>]*>(?:<a [^>]*>)?([^<]*)<").matcher(pPage);
+    while (matcher.find())
+      texts.add(matcher.group(1));
+    return texts;
+  }
+
+  /** The text of the page's element with the id, or null. */
+  private static String shownById(String pPage, String pId) {
+    Matcher matcher = Pattern.compile("id=\"" + pId + "\"[^>]*>([^<]*)<").matcher(pPage);
+    return matcher.find() ? matcher.group(1) : null;
+  }
+
+  /** The values of the page's fields with the property of the form handler, in order. */
+  private static List<String> fields(String pPage, String pHandler, String pProperty) {
+    List<String> values = new ArrayList<String>();
+    Matcher matcher = Pattern.compile("name=\"" + pHandler + "\\." + pProperty + "\" value=\"([^\"]*)\"").matcher(pPage);
+    while (matcher.find())
+      values.add(matcher.group(1));
+    return values;
+  }
+
   /** Posts a rule of the group with patterns (text, language, weight) and one action. */
   private String postRule(String pHandle, String pIdProperty, String pId, String pName, String pAction,
       String... pPatterns) throws Exception {
@@ -143,7 +161,7 @@ public class QueryRuleFormHandlersTest {
   }
 
   @Test
-  public void aRuleSetIsBuiltWithGroupsAndRulesForAProjectAndTheTagsWalkIt() throws Exception {
+  public void aRuleSetIsBuiltWithGroupsAndRulesForAProjectAndItsViewsShowIt() throws Exception {
     SearchProject project = ServiceFactory.getInstance().getSearchProjectService()
         .createSearchProject("D Shop", "", false, "D shop content", "", "dshop", Locale.ENGLISH);
     String setId = createSet("D Books", project.getId());
@@ -170,20 +188,21 @@ public class QueryRuleFormHandlersTest {
     }
     assertEquals("[" + setId + "]", projectSets.toString());
 
-    TagPage page = new TagPage();
-    GetQueryGroupHierarchyTag hierarchy = new GetQueryGroupHierarchyTag();
-    hierarchy.setQueryRuleId(novels.getId());
-    hierarchy.setVar("path");
-    assertEquals("[D Books, Fiction, Novels]", names((List<?>) page.run(hierarchy, "path")).toString());
-    GetNextQueryRuleGroupTag nextGroup = new GetNextQueryRuleGroupTag();
-    nextGroup.setQueryGroupId(groups[0].getId());
-    nextGroup.setNextGroup("next");
-    assertEquals("Poetry", ((QueryRuleGroup) page.run(nextGroup, "next")).getName());
-    GetNextQueryRuleTag nextRule = new GetNextQueryRuleTag();
-    nextRule.setQueryRuleId(novels.getId());
-    nextRule.setVar("nextRule");
-    assertEquals("Sagas", sService.findQueryRuleById((String) page.run(nextRule, "nextRule")).getName());
-    TestHost.leaveRequest();
+    String page = mBrowser.get("/queryRuleSet.jsp?open=true&querySetId=" + setId).body;
+    assertEquals("D Books [D Shop] [Fiction, Novels, Sagas, Poetry]", shownById(page, "querySetName") + " "
+        + shown(page, "project") + " " + shown(page, "queryRule(?:Group)?"));
+    page = mBrowser.get("/queryRule.jsp?open=true&queryRuleId=" + novels.getId()).body;
+    assertEquals("[D Books, Fiction, Novels] [novel, roman, ]", shown(page, "node") + " "
+        + fields(page, RULE, "pattern"));
+    assertEquals("Sagas", sService.findQueryRuleById(shownById(page, "nextRule")).getName());
+    page = mBrowser.get("/queryRuleGroup.jsp?open=true&queryGroupId=" + groups[0].getId()).body;
+    assertEquals("Fiction Poetry [Novels, Sagas]", shownById(page, "queryRuleGroupName") + " "
+        + shownById(page, "nextGroup") + " " + shown(page, "queryRule"));
+
+    // a new set's form starts without the project chosen for the set before
+    mBrowser.get("/queryRuleSet.jsp?open=true");
+    String plainId = createSet("Q4 Plain");
+    assertEquals("[]", shown(mBrowser.get("/queryRuleSet.jsp?open=true&querySetId=" + plainId).body, "project").toString());
   }
 
   @Test
@@ -376,6 +395,10 @@ public class QueryRuleFormHandlersTest {
     assertEquals("S OR M OR L", macro("D_SIZE").getDefinition());
     assertEquals("deep", macro("D_DEPTH").getDefinition());
     assertEquals(null, macro("D_FIT"));
+    String page = mBrowser.get("/queryRuleMacros.jsp?open=true").body;
+    List<String> names = fields(page, MACROS, "macroName");
+    assertEquals(sizeId, fields(page, MACROS, "macroId").get(names.indexOf("D_SIZE")));
+    assertFalse(names.contains("D_FIT"));
   }
 
   @Test
@@ -385,58 +408,62 @@ public class QueryRuleFormHandlersTest {
     postRule("create", "queryGroupId", group.getId(), "First", "act", "zeta", "english", "5", "alpha", "french", "");
     postRule("create", "queryGroupId", group.getId(), "Second", "", "x", "english", "1");
     String firstId = ((QueryRule) sService.findQueryRuleGroupById(group.getId()).getChildQueryRules().get(0)).getId();
-    TagPage page = new TagPage();
-    QueryRuleFormHandler handler = (QueryRuleFormHandler) ((DynamoHttpServletRequest) page.getRequest()).resolveName(RULE);
-    InitializeFormHandlerTag initialize = new InitializeFormHandlerTag();
-    initialize.setPageContext(page);
-    initialize.setHandler(handler);
-    initialize.doStartTag();
-    initialize.addParam("queryRuleId", firstId);
-    initialize.doEndTag();
-    assertEquals("First " + group.getId(), handler.getQueryRuleName() + " " + handler.getQueryGroupId());
-    assertEquals("[alpha, zeta, null]", Arrays.toString(handler.getPattern()));
-    assertEquals("[, 5, 100]", Arrays.toString(handler.getPatternWeight()));
-    assertEquals("french", handler.getPatternLanguage()[0]);
-    assertEquals("[act, null]", Arrays.toString(handler.getAction()));
-    assertEquals("Second", handler.getNextQueryRule().getName());
-    TestHost.leaveRequest();
+    String page = mBrowser.get("/queryRule.jsp?open=true&queryRuleId=" + firstId).body;
+    assertEquals("First " + group.getId(), shownById(page, "queryRuleName") + " " + fields(page, RULE, "queryGroupId").get(0));
+    assertEquals("[alpha, zeta, ] [, 5, 100]", fields(page, RULE, "pattern") + " " + fields(page, RULE, "patternWeight"));
+    assertEquals("french", fields(page, RULE, "patternLanguage").get(0));
+    assertEquals("[act, ]", fields(page, RULE, "action").toString());
+    assertEquals("Second", sService.findQueryRuleById(shownById(page, "nextRule")).getName());
+    page = mBrowser.get("/queryRule.jsp?open=true&queryGroupId=" + group.getId()).body;
+    assertEquals("[]|[]|[100]", fields(page, RULE, "queryRuleId") + "|" + fields(page, RULE, "queryRuleName") + "|"
+        + fields(page, RULE, "patternWeight"));
   }
 
-  @Test
-  public void theSetTagsRankTheSetsByName() throws Exception {
-    String middleId = createSet("D Mm middle");
-    String laterId = createSet("D Zz later");
-    TagPage page = new TagPage();
+  /** The ids of the page's elements with the class, in order. */
+  private static List<String> ids(String pPage, String pClass) {
+    List<String> ids = new ArrayList<String>();
+    Matcher matcher = Pattern.compile("class=\"" + pClass + "\" id=\"([^\"]*)\"").matcher(pPage);
+    while (matcher.find())
+      ids.add(matcher.group(1));
+    return ids;
+  }
+
+  private static List<String> setIdsByName(String pDirection) {
     QueryRuleSetComparator byName = new QueryRuleSetComparator();
     byName.setSortField("name");
-    byName.setSortMode("asc");
+    byName.setSortMode(pDirection);
     List<QueryRuleSet> sets = new ArrayList<QueryRuleSet>(sService.getAllQueryRuleSets());
+    TestHost.enterRequest(Locale.ENGLISH);
     Collections.sort(sets, byName);
-    IsQueryRuleSetLastTag last = new IsQueryRuleSetLastTag();
-    last.setVar("last");
-    last.setQueryRuleSetId(sets.get(sets.size() - 1).getId());
-    assertEquals(Boolean.TRUE, page.run(last, "last"));
-    last.setQueryRuleSetId(middleId);
-    assertEquals(Boolean.FALSE, page.run(last, "last"));
-    last.setQueryRuleSetId("no such set");
-    assertEquals(Boolean.FALSE, page.run(last, "last"));
-    GetQuerySetIndexTag index = new GetQuerySetIndexTag();
-    index.setVar("index");
-    index.setQueryRuleSet(sService.findQueryRuleSetById(middleId));
-    int middleIndex = (Integer) page.run(index, "index");
-    index.setQueryRuleSet(sService.findQueryRuleSetById(laterId));
-    assertEquals(sets.indexOf(sService.findQueryRuleSetById(middleId)), middleIndex);
-    assertEquals(sets.indexOf(sService.findQueryRuleSetById(laterId)), page.run(index, "index"));
     TestHost.leaveRequest();
+    List<String> ids = new ArrayList<String>();
+    for (QueryRuleSet set : sets)
+      ids.add(set.getId());
+    return ids;
   }
 
   @Test
-  public void theSortAndRefreshFormsKeepTheirValuesAndGoOn() throws Exception {
-    mBrowser.post(PAGE, HANDLERS + "SortQueryRuleFormHandler.sort", "name desc",
-        HANDLERS + "SortQueryRuleFormHandler.successURL", "/index.jsp", HANDLERS + "SortQueryRuleFormHandler.sort", "");
+  public void theSetViewRanksTheSetByName() throws Exception {
+    String middleId = createSet("D Mm middle");
+    createSet("D Zz later");
+    List<String> ids = setIdsByName("asc");
+    String page = mBrowser.get("/queryRuleSet.jsp?open=true&querySetId=" + middleId).body;
+    assertEquals(ids.indexOf(middleId) + " false " + ids.get(ids.indexOf(middleId) + 1), shownById(page, "querySetIndex")
+        + " " + shownById(page, "querySetLast") + " " + shownById(page, "nextQuerySetId"));
+    page = mBrowser.get("/queryRuleSet.jsp?open=true&querySetId=" + ids.get(ids.size() - 1)).body;
+    assertEquals((ids.size() - 1) + " true ", shownById(page, "querySetIndex") + " " + shownById(page, "querySetLast")
+        + " " + shownById(page, "nextQuerySetId"));
+  }
+
+  @Test
+  public void theSetListsFollowTheKeptSortAndRefreshGoesOn() throws Exception {
+    createSet("Q4 Sorted");
+    String sort = HANDLERS + "SortQueryRuleFormHandler";
+    mBrowser.post(PAGE, sort + ".sort", "name desc", sort + ".successURL", "/index.jsp", sort + ".sort", "");
     assertEquals("/index.jsp", mBrowser.redirectPath());
-    mBrowser.post(PAGE, SETS + ".sort", "name desc", SETS + ".successURL", "/index.jsp", SETS + ".sort", "");
-    assertEquals("/index.jsp", mBrowser.redirectPath());
+    assertEquals(setIdsByName("desc"), ids(mBrowser.get(PAGE).body, "querySet"));
+    mBrowser.post("/queryRuleSets.jsp", SETS + ".sort", "name desc", SETS + ".successURL", "/queryRuleSets.jsp", SETS + ".sort", "");
+    assertEquals(setIdsByName("desc"), ids(mBrowser.get("/queryRuleSets.jsp").body, "querySet"));
     mBrowser.post(PAGE, HANDLERS + "RefreshQuerySetSyncFormHandler.successURL", "/index.jsp",
         HANDLERS + "RefreshQuerySetSyncFormHandler.refresh", "");
     assertEquals("/index.jsp", mBrowser.redirectPath());

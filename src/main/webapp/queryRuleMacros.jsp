@@ -1,0 +1,43 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="ui" uri="/searchadmin/ui" %>
+<%-- The global macros of the query rule patterns: the rows of the session's macros form (name,
+     definition, id), and the form that saves them with a row for a new macro (the form's last,
+     hidden row is the one that the form leaves out). With
+     open=true the form starts from the stored macros. --%>
+<%
+  atg.servlet.DynamoHttpServletRequest dynamoRequest = atg.servlet.ServletUtil.getCurrentRequest();
+  request.setAttribute("handler", dynamoRequest.resolveName("/atg/searchadmin/workbenchui/formhandlers/QueryRulePatternMacrosFormHandler"));
+%>
+<c:if test="${param.open == 'true'}"><ui:initializeFormHandler handler="${handler}"/></c:if>
+<c:set var="formHandler" value="/atg/searchadmin/workbenchui/formhandlers/QueryRulePatternMacrosFormHandler"/>
+<!DOCTYPE html>
+<html>
+<head><title>Query rule pattern macros</title></head>
+<body>
+<h1>Query rule pattern macros</h1>
+<form method="post" action="${pageContext.request.contextPath}/queryRuleMacros.jsp">
+  <input type="hidden" name="${formHandler}.successURL" value="/queryRuleMacros.jsp?open=true">
+  <input type="hidden" name="${formHandler}.sortURL" value="/queryRuleMacros.jsp">
+  <input type="hidden" name="${formHandler}.errorURL" value="/queryRuleMacros.jsp">
+  <input type="text" name="${formHandler}.deletedIds" value="">
+  <table id="macros">
+    <c:forEach items="${handler.macroBeans}" var="macro">
+      <tr class="macro" id="${macro.id}">
+        <td class="name"><input type="hidden" name="${formHandler}.macroId" value="${macro.id}">
+          <input type="text" name="${formHandler}.macroName" value="<c:out value="${macro.name}"/>"></td>
+        <td class="definition"><input type="text" name="${formHandler}.macroDefinition" value="<c:out value="${macro.definition}"/>"></td>
+      </tr>
+    </c:forEach>
+    <tr class="newMacro">
+      <td><input type="hidden" name="${formHandler}.macroId" value=""><input type="text" name="${formHandler}.macroName" value=""></td>
+      <td><input type="text" name="${formHandler}.macroDefinition" value=""></td>
+    </tr>
+  </table>
+  <input type="hidden" name="${formHandler}.macroId" value=""><input type="hidden" name="${formHandler}.macroName" value="">
+  <input type="hidden" name="${formHandler}.macroDefinition" value="">
+  <button type="submit" name="${formHandler}.saveMacros" value="">Save</button>
+</form>
+<%@ include file="/templates/messages.jspf" %>
+</body>
+</html>
