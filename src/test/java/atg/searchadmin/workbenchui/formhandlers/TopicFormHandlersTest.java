@@ -9,12 +9,7 @@ import atg.repository.search.routing.beans.SearchEnvironment;
 import atg.search.adapter.customization.CustomizationType;
 import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
-import atg.searchadmin.adminui.taglib.beans.GetTopicContentItemsCategorizationStatusTag;
-import atg.searchadmin.adminui.taglib.beans.GetTopicContentItemsCategorizationStatusTag.CategorizingBean;
-import atg.searchadmin.adminui.taglib.beans.GetTopicSetIndexTag;
-import atg.searchadmin.adminui.taglib.beans.GetTopicSetsOfActiveSearchProjectTag;
-import atg.searchadmin.adminui.taglib.beans.TagPage;
-import atg.searchadmin.adminui.taglib.ui.InitializeFormHandlerTag;
+import atg.searchadmin.adminui.sort.TopicSetComparator;
 import atg.searchadmin.repository.beans.GlobalMacro;
 import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.SearchProject;
@@ -27,13 +22,12 @@ import atg.searchadmin.repository.service.TopicService;
 import atg.searchadmin.repository.service.TopicServiceFactory;
 import atg.searchadmin.repository.service.exception.TopicIdNotFoundException;
 import atg.searchadmin.repository.service.exception.TopicSetNotFoundException;
-import atg.searchadmin.workbenchui.beans.ActiveSearchProject;
-import atg.servlet.DynamoHttpServletRequest;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -117,12 +111,36 @@ public class TopicFormHandlersTest {
     return names;
   }
 
+  /** The text of the page's element with the id, or null. */
+  private static String shownById(String pPage, String pId) {
+    Matcher matcher = Pattern.compile("id=\"" + pId + "\"[^>]*>([^<]*)<").matcher(pPage);
+    return matcher.find() ? matcher.group(1) : null;
+  }
+
+  /** The texts of the links of the page's elements with the class, in order. */
+  private static List<String> shown(String pPage, String pClass) {
+    List<String> texts = new ArrayList<String>();
+    Matcher matcher = Pattern.compile("class=\"" + pClass + "\" id=\"[^\"]*\"><a [^>]*>([^<]*)<").matcher(pPage);
+    while (matcher.find())
+      texts.add(matcher.group(1));
+    return texts;
+  }
+
+  /** The values of the page's fields with the property of the form handler, in order. */
+  private static List<String> fields(String pPage, String pHandler, String pProperty) {
+    List<String> values = new ArrayList<String>();
+    Matcher matcher = Pattern.compile("name=\"" + pHandler + "\\." + pProperty + "\" value=\"([^\"]*)\"").matcher(pPage);
+    while (matcher.find())
+      values.add(matcher.group(1));
+    return values;
+  }
+
   private static Topic set(String pName) throws Exception {
     return sService.findTopicSetByName(pName);
   }
 
   @Test
-  public void aTopicSetIsImportedFilledEditedAndCopiedAndTheTagsFindItForTheActiveProject() throws Exception {
+  public void aTopicSetIsImportedFilledEditedAndCopiedAndItsViewsShowIt() throws Exception {
     String body = importSet("D Catalog", "catalog.xml", file("D Shoes", "D Hats")
         .replace("<topic name=\"D Shoes\">", "<topic name=\"D Shoes\"><macros><macro name=\"KIND\">boot OR clog</macro></macros>")
         .replace("language=\"english\">", "language=\"english\"><globalMacros><macro name=\"D_COLOR\">red</macro></globalMacros>"));
@@ -153,31 +171,30 @@ public class TopicFormHandlersTest {
     assertEquals("[D Shoes (copy), D Hats (copy), D Bags (copy), D Belts (copy)]", names(copy.getChildren()).toString());
     assertEquals("[Boots, Clogs]", names(child(copy, "D Shoes (copy)").getChildren()).toString());
 
+    String page = mBrowser.get("/topicSet.jsp?topicSetId=" + catalog.getId()).body;
+    assertEquals("[D Shoes, Boots, Clogs, D Hats, D Bags, D Belts]", shown(page, "topic").toString());
+    int catalogIndex = Integer.parseInt(shownById(page, "topicSetIndex"));
+    assertEquals(String.valueOf(catalogIndex + 1),
+        shownById(mBrowser.get("/topicSet.jsp?topicSetId=" + copy.getId()).body, "topicSetIndex"));
+
     SearchProject project = ServiceFactory.getInstance().getSearchProjectService()
         .createSearchProject("D Topic shop", "", false, "D topic content", "", "dtopics", Locale.ENGLISH);
     ServiceFactory.getInstance().getContentService().updateProjectCustomizationDataSelections(CustomizationType.TOPIC_SET,
         catalog.getId(), new String[] {project.getId()});
-    TagPage page = new TagPage();
-    ActiveSearchProject active = (ActiveSearchProject) ((DynamoHttpServletRequest) page.getRequest())
-        .resolveName("/atg/searchadmin/workbenchui/beans/ActiveSearchProject");
-    active.setActiveProjectIds(project.getId(), ((SearchEnvironment) project.getSearchEnvironments().iterator().next()).getId());
-    GetTopicSetsOfActiveSearchProjectTag ofProject = new GetTopicSetsOfActiveSearchProjectTag();
-    ofProject.setVar("sets");
-    assertEquals("[D Catalog]", names((List<?>) page.run(ofProject, "sets")).toString());
-    GetTopicContentItemsCategorizationStatusTag status = new GetTopicContentItemsCategorizationStatusTag();
-    status.setActiveProjectId(project.getId());
-    status.setVar("status");
-    status.setTopicId(bootsId);
-    assertEquals("not_indexed", ((CategorizingBean) page.run(status, "status")).getStatus());
-    status.setTopicId(child(copy, "D Hats (copy)").getId());
-    assertEquals("not_a_part", ((CategorizingBean) page.run(status, "status")).getStatus());
-    GetTopicSetIndexTag index = new GetTopicSetIndexTag();
-    index.setVar("index");
-    index.setTopicSet((TopicSet) catalog);
-    int catalogIndex = (Integer) page.run(index, "index");
-    index.setTopicSet((TopicSet) copy);
-    assertEquals(catalogIndex + 1, page.run(index, "index"));
-    TestHost.leaveRequest();
+    String active = HANDLERS + "ActiveSearchProjectFormHandler";
+    String environmentId = null;
+    for (Object environment : project.getSearchEnvironments()) {
+      if (!"indexing".equals(((SearchEnvironment) environment).getEnvType().toString()))
+        environmentId = ((SearchEnvironment) environment).getId();
+    }
+    mBrowser.post("/activeProject.jsp", active + ".selectedProjectId", project.getId(), active + ".selectedEnvironmentId",
+        environmentId, active + ".selectProject", "");
+    assertEquals("D Catalog", shownById(mBrowser.get("/activeProject.jsp").body, catalog.getId()));
+    page = mBrowser.get("/topic.jsp?open=true&topicId=" + bootsId).body;
+    assertEquals("Boots Tall boots not_indexed 10", shownById(page, "topicName") + " " + shownById(page, "topicDisplayName")
+        + " " + shownById(page, "categorizationStatus") + " " + shownById(page, "itemsPerPage"));
+    assertEquals("not_a_part", shownById(mBrowser.get("/topic.jsp?open=true&topicId="
+        + child(copy, "D Hats (copy)").getId()).body, "categorizationStatus"));
   }
 
   @Test
@@ -283,8 +300,9 @@ public class TopicFormHandlersTest {
 
   @Test
   public void theMacrosOfATopicAndTheGlobalMacrosAreSavedAsTheirRowsAre() throws Exception {
-    importSet("D Macros", "macros.xml", file("D Macro topic"));
+    importSet("D Macros", "macros.xml", file("D Macro topic", "Q4 Other topic"));
     String topicId = child(set("D Macros"), "D Macro topic").getId();
+    String otherId = child(set("D Macros"), "Q4 Other topic").getId();
     assertTrue(post(MACROS + ".id", topicId, MACROS + ".macroId", "", MACROS + ".macroId", "", MACROS + ".macroId", "",
         MACROS + ".macroName", "SIZE", MACROS + ".macroName", "FIT", MACROS + ".macroName", "",
         MACROS + ".macroDefinition", "small OR large", MACROS + ".macroDefinition", "tight", MACROS + ".macroDefinition", "",
@@ -292,11 +310,19 @@ public class TopicFormHandlersTest {
     List<?> macros = sService.findTopicById(topicId).getMacros();
     assertEquals("SIZE=small OR large", ((TopicMacro) macros.get(0)).getName() + "=" + ((TopicMacro) macros.get(0)).getDefinition());
     String sizeId = ((TopicMacro) macros.get(0)).getId();
+    mBrowser.get("/topic.jsp?open=true&topicId=" + topicId);
     assertTrue(post(MACROS + ".id", topicId, MACROS + ".macroId", sizeId, MACROS + ".macroId", "", MACROS + ".macroId", "",
         MACROS + ".macroName", "", MACROS + ".macroName", "FIT", MACROS + ".macroName", "",
         MACROS + ".macroDefinition", "orphan", MACROS + ".macroDefinition", "tight", MACROS + ".macroDefinition", "",
         MACROS + ".saveMacros", "").contains("Macro name is required."));
     assertEquals(2, sService.findTopicById(topicId).getMacros().size());
+    // the rows of the refused save are not saved with another topic opened from its view
+    mBrowser.get("/topic.jsp?open=true&topicId=" + otherId);
+    post(MACROS + ".id", otherId, MACROS + ".macroId", "", MACROS + ".macroId", "", MACROS + ".macroName", "DEPTH",
+        MACROS + ".macroName", "", MACROS + ".macroDefinition", "deep", MACROS + ".macroDefinition", "",
+        MACROS + ".successURL", PAGE, MACROS + ".saveMacros", "");
+    assertEquals("[DEPTH, , ]", fields(mBrowser.get("/topic.jsp?open=true&topicId=" + otherId).body, MACROS, "macroName").toString());
+    mBrowser.get("/topic.jsp?open=true&topicId=" + topicId);
     post(MACROS + ".id", topicId, MACROS + ".macroId", sizeId, MACROS + ".macroId", "", MACROS + ".macroId", "",
         MACROS + ".macroName", "SIZE", MACROS + ".macroName", "WIDTH", MACROS + ".macroName", "",
         MACROS + ".macroDefinition", "S OR M", MACROS + ".macroDefinition", "wide", MACROS + ".macroDefinition", "",
@@ -310,7 +336,10 @@ public class TopicFormHandlersTest {
         "narrow OR wide", GLOBAL_MACROS + ".macroDefinition", "", GLOBAL_MACROS + ".successSaveUrl", PAGE,
         GLOBAL_MACROS + ".saveMacros", "");
     GlobalMacro width = sService.findGlobalMacroByName("D_WIDTH");
-    assertEquals("narrow OR wide", width.getDefinition());
+    String page = mBrowser.get("/globalMacros.jsp?open=true").body;
+    List<String> names = fields(page, GLOBAL_MACROS, "macroName");
+    assertEquals(width.getId() + " narrow OR wide", fields(page, GLOBAL_MACROS, "macroId").get(names.indexOf("D_WIDTH")) + " "
+        + fields(page, GLOBAL_MACROS, "macroDefinition").get(names.indexOf("D_WIDTH")));
     post(GLOBAL_MACROS + ".deletedIds", width.getId(), GLOBAL_MACROS + ".macroName", "", GLOBAL_MACROS + ".macroDefinition", "",
         GLOBAL_MACROS + ".successSaveUrl", PAGE, GLOBAL_MACROS + ".saveMacros", "");
     assertNull(sService.findGlobalMacroByName("D_WIDTH"));
@@ -321,30 +350,27 @@ public class TopicFormHandlersTest {
     importSet("D Edit", "edit.xml", file("D Edited", "D Next"));
     Topic edit = set("D Edit");
     String editedId = child(edit, "D Edited").getId();
-    TagPage page = new TagPage();
-    ManageTopicFormHandler handler = (ManageTopicFormHandler) ((DynamoHttpServletRequest) page.getRequest()).resolveName(MANAGE);
-    InitializeFormHandlerTag initialize = new InitializeFormHandlerTag();
-    initialize.setPageContext(page);
-    initialize.setHandler(handler);
-    initialize.doStartTag();
-    initialize.addParam("topicId", editedId);
-    initialize.doEndTag();
-    assertEquals("D Edited " + child(edit, "D Next").getId(), handler.getTopicName() + " " + handler.getNextTopicId());
-    assertEquals("[d edited, ]", Arrays.toString(handler.getPatterns()));
-    assertEquals("[10, ]", Arrays.toString(handler.getWeights()));
-    assertEquals("english", handler.getLanguages()[1]);
-    initialize.doStartTag();
-    initialize.addParam("topicId", child(edit, "D Next").getId());
-    initialize.doEndTag();
-    assertEquals("", handler.getNextTopicId());
-    TestHost.leaveRequest();
+    String page = mBrowser.get("/topic.jsp?open=true&topicId=" + editedId).body;
+    assertEquals("D Edited " + child(edit, "D Next").getId(), shownById(page, "topicName") + " " + shownById(page, "nextTopic"));
+    assertEquals("[d edited, ] [10, ]", fields(page, MANAGE, "patterns") + " " + fields(page, MANAGE, "weights"));
+    assertEquals("english", fields(page, MANAGE, "languages").get(1));
+    assertEquals(null, shownById(mBrowser.get("/topic.jsp?open=true&topicId=" + child(edit, "D Next").getId()).body, "nextTopic"));
   }
 
   @Test
-  public void theSortAndRefreshFormsGoOnToTheirPages() throws Exception {
+  public void theTopicSetsFollowTheKeptSortAndTheRefreshFormsGoOn() throws Exception {
+    importSet("Q4 Sorted", "sorted.xml", file("Q4 Sorted topic"));
     mBrowser.post(PAGE, HANDLERS + "SortTopicSetsFormHandler.sort", "name desc",
         HANDLERS + "SortTopicSetsFormHandler.successURL", "/index.jsp", HANDLERS + "SortTopicSetsFormHandler.sort", "");
     assertEquals("/index.jsp", mBrowser.redirectPath());
+    List<TopicSet> topicSets = new ArrayList<TopicSet>(sService.getAllTopicSets());
+    TopicSetComparator byName = new TopicSetComparator();
+    byName.setSortField("name");
+    byName.setSortMode("desc");
+    TestHost.enterRequest(Locale.ENGLISH);
+    topicSets.sort(byName);
+    TestHost.leaveRequest();
+    assertEquals(names(topicSets), shown(mBrowser.get(PAGE).body, "topicSet"));
     String refresh = HANDLERS + "RefreshTopicContentItemsCategorizationFormHandler";
     mBrowser.post(PAGE, refresh + ".successURL", "/index.jsp", refresh + ".refresh", "");
     assertEquals("/index.jsp", mBrowser.redirectPath());
