@@ -3,8 +3,8 @@
 <%@ taglib prefix="ui" uri="/searchadmin/ui" %>
 <%-- The global macros of the query rule patterns: the rows of the session's macros form (name,
      definition, id), and the form that saves them with a row for a new macro (the form's last,
-     hidden row is the one that the form leaves out). With
-     open=true the form starts from the stored macros. --%>
+     hidden row is the one that the form leaves out). With open=true the form starts from the
+     stored macros. --%>
 <%
   atg.servlet.DynamoHttpServletRequest dynamoRequest = atg.servlet.ServletUtil.getCurrentRequest();
   request.setAttribute("handler", dynamoRequest.resolveName("/atg/searchadmin/workbenchui/formhandlers/QueryRulePatternMacrosFormHandler"));
