@@ -14,11 +14,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -84,6 +87,33 @@ public class TestHost {
 
   public static void leaveRequest() {
     ServletUtil.setCurrentRequest(null);
+  }
+
+  /**
+   * The text of the page's element with the id, up to its first tag (the text of a link that
+   * starts it); null when the page has no such element.
+   */
+  public static String text(String pPage, String pId) {
+    Matcher element = Pattern.compile("id=\"" + pId + "\"[^>]*>(?:<a [^>]*>)?([^<]*)<").matcher(pPage);
+    return element.find() ? element.group(1) : null;
+  }
+
+  /** The texts of the page's elements with the class, in order, each as text() reads it. */
+  public static List<String> texts(String pPage, String pClass) {
+    List<String> texts = new ArrayList<String>();
+    Matcher element = Pattern.compile("class=\"" + pClass + "\"[^>]*>(?:<a [^>]*>)?([^<]*)<").matcher(pPage);
+    while (element.find())
+      texts.add(element.group(1));
+    return texts;
+  }
+
+  /** The values of the page's fields with the property of the form handler, in order. */
+  public static List<String> fields(String pPage, String pHandler, String pProperty) {
+    List<String> values = new ArrayList<String>();
+    Matcher field = Pattern.compile("name=\"" + pHandler + "\\." + pProperty + "\" value=\"([^\"]*)\"").matcher(pPage);
+    while (field.find())
+      values.add(field.group(1));
+    return values;
   }
 
   /** A browser of the program: its own session, no redirects followed. */

@@ -119,30 +119,6 @@ public class QueryRuleFormHandlersTest {
     return names;
   }
 
-  /** The texts of the page's elements with the class (elements that hold only text), in order. */
-  private static List<String> shown(String pPage, String pClass) {
-    List<String> texts = new ArrayList<String>();
-    Matcher matcher = Pattern.compile("class=\"" + pClass + "\"[^>]*>(?:<a [^>]*>)?([^<]*)<").matcher(pPage);
-    while (matcher.find())
-      texts.add(matcher.group(1));
-    return texts;
-  }
-
-  /** The text of the page's element with the id, or null. */
-  private static String shownById(String pPage, String pId) {
-    Matcher matcher = Pattern.compile("id=\"" + pId + "\"[^>]*>([^<]*)<").matcher(pPage);
-    return matcher.find() ? matcher.group(1) : null;
-  }
-
-  /** The values of the page's fields with the property of the form handler, in order. */
-  private static List<String> fields(String pPage, String pHandler, String pProperty) {
-    List<String> values = new ArrayList<String>();
-    Matcher matcher = Pattern.compile("name=\"" + pHandler + "\\." + pProperty + "\" value=\"([^\"]*)\"").matcher(pPage);
-    while (matcher.find())
-      values.add(matcher.group(1));
-    return values;
-  }
-
   /** Posts a rule of the group with patterns (text, language, weight) and one action. */
   private String postRule(String pHandle, String pIdProperty, String pId, String pName, String pAction,
       String... pPatterns) throws Exception {
@@ -189,20 +165,20 @@ public class QueryRuleFormHandlersTest {
     assertEquals("[" + setId + "]", projectSets.toString());
 
     String page = mBrowser.get("/queryRuleSet.jsp?open=true&querySetId=" + setId).body;
-    assertEquals("D Books [D Shop] [Fiction, Novels, Sagas, Poetry]", shownById(page, "querySetName") + " "
-        + shown(page, "project") + " " + shown(page, "queryRule(?:Group)?"));
+    assertEquals("D Books [D Shop] [Fiction, Novels, Sagas, Poetry]", TestHost.text(page, "querySetName") + " "
+        + TestHost.texts(page, "project") + " " + TestHost.texts(page, "queryRule(?:Group)?"));
     page = mBrowser.get("/queryRule.jsp?open=true&queryRuleId=" + novels.getId()).body;
-    assertEquals("[D Books, Fiction, Novels] [novel, roman, ]", shown(page, "node") + " "
-        + fields(page, RULE, "pattern"));
-    assertEquals("Sagas", sService.findQueryRuleById(shownById(page, "nextRule")).getName());
+    assertEquals("[D Books, Fiction, Novels] [novel, roman, ]", TestHost.texts(page, "node") + " "
+        + TestHost.fields(page, RULE, "pattern"));
+    assertEquals("Sagas", sService.findQueryRuleById(TestHost.text(page, "nextRule")).getName());
     page = mBrowser.get("/queryRuleGroup.jsp?open=true&queryGroupId=" + groups[0].getId()).body;
-    assertEquals("Fiction Poetry [Novels, Sagas]", shownById(page, "queryRuleGroupName") + " "
-        + shownById(page, "nextGroup") + " " + shown(page, "queryRule"));
+    assertEquals("Fiction Poetry [Novels, Sagas]", TestHost.text(page, "queryRuleGroupName") + " "
+        + TestHost.text(page, "nextGroup") + " " + TestHost.texts(page, "queryRule"));
 
     // a new set's form starts without the project chosen for the set before
     mBrowser.get("/queryRuleSet.jsp?open=true");
     String plainId = createSet("Q4 Plain");
-    assertEquals("[]", shown(mBrowser.get("/queryRuleSet.jsp?open=true&querySetId=" + plainId).body, "project").toString());
+    assertEquals("[]", TestHost.texts(mBrowser.get("/queryRuleSet.jsp?open=true&querySetId=" + plainId).body, "project").toString());
   }
 
   @Test
@@ -396,8 +372,8 @@ public class QueryRuleFormHandlersTest {
     assertEquals("deep", macro("D_DEPTH").getDefinition());
     assertEquals(null, macro("D_FIT"));
     String page = mBrowser.get("/queryRuleMacros.jsp?open=true").body;
-    List<String> names = fields(page, MACROS, "macroName");
-    assertEquals(sizeId, fields(page, MACROS, "macroId").get(names.indexOf("D_SIZE")));
+    List<String> names = TestHost.fields(page, MACROS, "macroName");
+    assertEquals(sizeId, TestHost.fields(page, MACROS, "macroId").get(names.indexOf("D_SIZE")));
     assertFalse(names.contains("D_FIT"));
   }
 
@@ -409,14 +385,14 @@ public class QueryRuleFormHandlersTest {
     postRule("create", "queryGroupId", group.getId(), "Second", "", "x", "english", "1");
     String firstId = ((QueryRule) sService.findQueryRuleGroupById(group.getId()).getChildQueryRules().get(0)).getId();
     String page = mBrowser.get("/queryRule.jsp?open=true&queryRuleId=" + firstId).body;
-    assertEquals("First " + group.getId(), shownById(page, "queryRuleName") + " " + fields(page, RULE, "queryGroupId").get(0));
-    assertEquals("[alpha, zeta, ] [, 5, 100]", fields(page, RULE, "pattern") + " " + fields(page, RULE, "patternWeight"));
-    assertEquals("french", fields(page, RULE, "patternLanguage").get(0));
-    assertEquals("[act, ]", fields(page, RULE, "action").toString());
-    assertEquals("Second", sService.findQueryRuleById(shownById(page, "nextRule")).getName());
+    assertEquals("First " + group.getId(), TestHost.text(page, "queryRuleName") + " " + TestHost.fields(page, RULE, "queryGroupId").get(0));
+    assertEquals("[alpha, zeta, ] [, 5, 100]", TestHost.fields(page, RULE, "pattern") + " " + TestHost.fields(page, RULE, "patternWeight"));
+    assertEquals("french", TestHost.fields(page, RULE, "patternLanguage").get(0));
+    assertEquals("[act, ]", TestHost.fields(page, RULE, "action").toString());
+    assertEquals("Second", sService.findQueryRuleById(TestHost.text(page, "nextRule")).getName());
     page = mBrowser.get("/queryRule.jsp?open=true&queryGroupId=" + group.getId()).body;
-    assertEquals("[]|[]|[100]", fields(page, RULE, "queryRuleId") + "|" + fields(page, RULE, "queryRuleName") + "|"
-        + fields(page, RULE, "patternWeight"));
+    assertEquals("[]|[]|[100]", TestHost.fields(page, RULE, "queryRuleId") + "|" + TestHost.fields(page, RULE, "queryRuleName") + "|"
+        + TestHost.fields(page, RULE, "patternWeight"));
   }
 
   /** The ids of the page's elements with the class, in order. */
@@ -448,11 +424,11 @@ public class QueryRuleFormHandlersTest {
     createSet("D Zz later");
     List<String> ids = setIdsByName("asc");
     String page = mBrowser.get("/queryRuleSet.jsp?open=true&querySetId=" + middleId).body;
-    assertEquals(ids.indexOf(middleId) + " false " + ids.get(ids.indexOf(middleId) + 1), shownById(page, "querySetIndex")
-        + " " + shownById(page, "querySetLast") + " " + shownById(page, "nextQuerySetId"));
+    assertEquals(ids.indexOf(middleId) + " false " + ids.get(ids.indexOf(middleId) + 1), TestHost.text(page, "querySetIndex")
+        + " " + TestHost.text(page, "querySetLast") + " " + TestHost.text(page, "nextQuerySetId"));
     page = mBrowser.get("/queryRuleSet.jsp?open=true&querySetId=" + ids.get(ids.size() - 1)).body;
-    assertEquals((ids.size() - 1) + " true ", shownById(page, "querySetIndex") + " " + shownById(page, "querySetLast")
-        + " " + shownById(page, "nextQuerySetId"));
+    assertEquals((ids.size() - 1) + " true ", TestHost.text(page, "querySetIndex") + " " + TestHost.text(page, "querySetLast")
+        + " " + TestHost.text(page, "nextQuerySetId"));
   }
 
   @Test

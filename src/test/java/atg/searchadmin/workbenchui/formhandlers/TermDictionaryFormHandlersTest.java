@@ -146,9 +146,9 @@ public class TermDictionaryFormHandlersTest {
         .contains("Term dictionary T-E Transport (copy) was created."));
     assertEquals(PAGE + "?dictId=" + sService.findTermDictionaryByName("T-E Transport (copy)").getId(), mRedirect);
     String page = mBrowser.get("/termDictionaries.jsp?open=true&dictId=" + cars.getId()).body;
-    assertEquals("T-E Autos", text(page, "dictionaryName"));
-    assertEquals("7", text(page, "termExpansion"));
-    assertEquals("Autos", text(page, "description"));
+    assertEquals("T-E Autos", TestHost.text(page, "dictionaryName"));
+    assertEquals("7", TestHost.text(page, "termExpansion"));
+    assertEquals("Autos", TestHost.text(page, "description"));
 
     TermDictionary copy = sService.findTermDictionaryByName("T-E Transport (copy)");
     String copiedCarId = ((Term) copy.getChildren().get(0)).getId();
@@ -181,13 +181,6 @@ public class TermDictionaryFormHandlersTest {
     TestHost.enterRequest(Locale.ENGLISH);
     assertEquals(CustomizationItemHelper.getTermDictionaryIndex(sService, "T-E Autos"), Integer.parseInt(index.group(1)));
     TestHost.leaveRequest();
-  }
-
-  /** The text of the element of the id on the page. */
-  private static String text(String pPage, String pId) {
-    Matcher element = Pattern.compile("id=\"" + pId + "\">([^<]*)<").matcher(pPage);
-    assertTrue(pId + " is on the page", element.find());
-    return element.group(1);
   }
 
   /** The texts of the elements of the class on the page, after the mark when one is given. */

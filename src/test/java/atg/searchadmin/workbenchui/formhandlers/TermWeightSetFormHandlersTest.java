@@ -120,10 +120,10 @@ public class TermWeightSetFormHandlersTest {
     TermWeightSet set = sService.findTermWeightSetByName("T-E Stop");
     assertEquals(PAGE + "?termWeightId=" + set.getId(), mRedirect);
     String page = mBrowser.get("/termWeightSets.jsp?open=true&termWeightId=" + set.getId()).body;
-    assertEquals("T-E Stop", text(page, "termName"));
-    assertEquals("Stop words", text(page, "termDescription"));
-    assertEquals(Arrays.asList("the", "a", "shoe"), texts(page, "term"));
-    assertEquals(Arrays.asList("0", "0", "8"), texts(page, "weight"));
+    assertEquals("T-E Stop", TestHost.text(page, "termName"));
+    assertEquals("Stop words", TestHost.text(page, "termDescription"));
+    assertEquals(Arrays.asList("the", "a", "shoe"), TestHost.texts(page, "term"));
+    assertEquals(Arrays.asList("0", "0", "8"), TestHost.texts(page, "weight"));
 
     List<?> weights = set.getTermWeights();
     String theId = ((TermWeight) weights.get(0)).getId();
@@ -153,28 +153,12 @@ public class TermWeightSetFormHandlersTest {
     assertFalse(exists("T-E Stopwords (copy)"));
 
     page = mBrowser.get("/termWeightSets.jsp").body;
-    assertTrue(texts(page, "name").containsAll(Arrays.asList("T-E Stopwords", "T-E French")));
+    assertTrue(TestHost.texts(page, "name").containsAll(Arrays.asList("T-E Stopwords", "T-E French")));
     Matcher index = Pattern.compile("id=\"" + set.getId() + "\"><span class=\"index\">(\\d+)<").matcher(page);
     assertTrue(index.find());
     TestHost.enterRequest(Locale.ENGLISH);
     assertEquals(CustomizationItemHelper.getTermWeightSetIndex(sService, "T-E Stopwords"), Integer.parseInt(index.group(1)));
     TestHost.leaveRequest();
-  }
-
-  /** The text of the element of the id on the page. */
-  private static String text(String pPage, String pId) {
-    Matcher element = Pattern.compile("id=\"" + pId + "\">([^<]*)<").matcher(pPage);
-    assertTrue(pId + " is on the page", element.find());
-    return element.group(1);
-  }
-
-  /** The texts of the elements of the class on the page. */
-  private static List<String> texts(String pPage, String pClass) {
-    List<String> texts = new ArrayList<String>();
-    Matcher element = Pattern.compile("class=\"" + pClass + "\">([^<]*)<").matcher(pPage);
-    while (element.find())
-      texts.add(element.group(1));
-    return texts;
   }
 
   @Test

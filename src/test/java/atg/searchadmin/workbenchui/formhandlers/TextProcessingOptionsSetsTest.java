@@ -106,13 +106,6 @@ public class TextProcessingOptionsSetsTest {
     return String.join(",", names);
   }
 
-  /** The text of the element of the id on the page. */
-  private static String text(String pPage, String pId) {
-    Matcher element = Pattern.compile("id=\"" + pId + "\">([^<]*)<").matcher(pPage);
-    assertTrue(pId + " is on the page", element.find());
-    return element.group(1).trim();
-  }
-
   private static Browser browser() throws Exception {
     return new Browser().signIn("admin", "admin").accept("application/json");
   }
@@ -186,7 +179,7 @@ public class TextProcessingOptionsSetsTest {
         CONTENT + ".successURL", "/tpoSet.jsp", CONTENT + ".save", "");
     TextProcessingOptionsSet songs = set("F4 Songs", "content");
     String page = browser.get("/tpoSet.jsp?tpoSetId=" + songs.getId()).body;
-    assertEquals("F4 Music index", text(page, "projectTpoSet"));
+    assertEquals("F4 Music index", TestHost.text(page, "projectTpoSet"));
     assertEquals("2", cell(page, "minWordLength", "indexValues"));
 
     browser.post("/tpoSet.jsp", CONTENT + ".TPOSetName", "F4 Songs", CONTENT + ".contentId", songs.getId(),
@@ -240,7 +233,7 @@ public class TextProcessingOptionsSetsTest {
         + "<option name='stemming'><value>false</value></option>"
         + "<option name='minWordLength'><value>5</value></option></textProcessingOptionsSet>";
     String form = browser.get("/tpoSet.jsp?open=true").body;
-    assertEquals("content", text(form, "importType"));
+    assertEquals("content", TestHost.text(form, "importType"));
     Matcher type = Pattern.compile("ImportTPOFormHandler.type\" value=\"(\\d)\"").matcher(form);
     assertTrue(type.find());
     browser.postFile("/index.jsp", IMPORT + ".TPOFile", "set.xml", file, IMPORT + ".type", type.group(1),
@@ -251,7 +244,7 @@ public class TextProcessingOptionsSetsTest {
     String page = browser.get("/tpoSet.jsp?tpoSetId=" + content.getId()).body;
     assertEquals("false", cell(page, "stemming", "stored"));
     assertEquals("", cell(page, "minWordLength", "stored"));
-    assertEquals("index", text(browser.get("/tpoSet.jsp?open=true&level=index").body, "importType"));
+    assertEquals("index", TestHost.text(browser.get("/tpoSet.jsp?open=true&level=index").body, "importType"));
     browser.postFile("/index.jsp", IMPORT + ".TPOFile", "set.xml", file, IMPORT + ".type", "0",
         IMPORT + ".tpoName", "F4 Imported index", IMPORT + ".successURL", "/tpoSet.jsp", IMPORT + ".import", "");
     assertEquals("5", value(set("F4 Imported index", "index"), "minWordLength"));
@@ -282,10 +275,10 @@ public class TextProcessingOptionsSetsTest {
     assertEquals("Default,F4 Comedy,F4 Drama", list(page, "name"));
     assertEquals(",1,2", list(page, "index"));
     assertEquals(",,German", list(page, "language"));
-    assertEquals("Interpretation mode:", text(page, "option-interpretationMode"));
-    assertEquals("Language:", text(page, "option-language"));
+    assertEquals("Interpretation mode:", TestHost.text(page, "option-interpretationMode"));
+    assertEquals("Language:", TestHost.text(page, "option-language"));
 
-    assertEquals("F4 Comedy", text(browser.get("/saoSets.jsp?open=true&tpoSetId=" + comedy.getId()).body, "formName"));
+    assertEquals("F4 Comedy", TestHost.text(browser.get("/saoSets.jsp?open=true&tpoSetId=" + comedy.getId()).body, "formName"));
     browser.post("/saoSets.jsp", BASE + ".TPOSetId", comedy.getId(), BASE + ".TPOSetName", "F4 Drama",
         BASE + ".errorURL", "/saoSets.jsp", BASE + ".rename", "");
     assertTrue(browser.body, browser.body.contains("A Search analysis options set named F4 Drama already exists."));

@@ -111,30 +111,6 @@ public class TopicFormHandlersTest {
     return names;
   }
 
-  /** The text of the page's element with the id, or null. */
-  private static String shownById(String pPage, String pId) {
-    Matcher matcher = Pattern.compile("id=\"" + pId + "\"[^>]*>([^<]*)<").matcher(pPage);
-    return matcher.find() ? matcher.group(1) : null;
-  }
-
-  /** The texts of the links of the page's elements with the class, in order. */
-  private static List<String> shown(String pPage, String pClass) {
-    List<String> texts = new ArrayList<String>();
-    Matcher matcher = Pattern.compile("class=\"" + pClass + "\" id=\"[^\"]*\"><a [^>]*>([^<]*)<").matcher(pPage);
-    while (matcher.find())
-      texts.add(matcher.group(1));
-    return texts;
-  }
-
-  /** The values of the page's fields with the property of the form handler, in order. */
-  private static List<String> fields(String pPage, String pHandler, String pProperty) {
-    List<String> values = new ArrayList<String>();
-    Matcher matcher = Pattern.compile("name=\"" + pHandler + "\\." + pProperty + "\" value=\"([^\"]*)\"").matcher(pPage);
-    while (matcher.find())
-      values.add(matcher.group(1));
-    return values;
-  }
-
   private static Topic set(String pName) throws Exception {
     return sService.findTopicSetByName(pName);
   }
@@ -172,10 +148,10 @@ public class TopicFormHandlersTest {
     assertEquals("[Boots, Clogs]", names(child(copy, "D Shoes (copy)").getChildren()).toString());
 
     String page = mBrowser.get("/topicSet.jsp?topicSetId=" + catalog.getId()).body;
-    assertEquals("[D Shoes, Boots, Clogs, D Hats, D Bags, D Belts]", shown(page, "topic").toString());
-    int catalogIndex = Integer.parseInt(shownById(page, "topicSetIndex"));
+    assertEquals("[D Shoes, Boots, Clogs, D Hats, D Bags, D Belts]", TestHost.texts(page, "topic").toString());
+    int catalogIndex = Integer.parseInt(TestHost.text(page, "topicSetIndex"));
     assertEquals(String.valueOf(catalogIndex + 1),
-        shownById(mBrowser.get("/topicSet.jsp?topicSetId=" + copy.getId()).body, "topicSetIndex"));
+        TestHost.text(mBrowser.get("/topicSet.jsp?topicSetId=" + copy.getId()).body, "topicSetIndex"));
 
     SearchProject project = ServiceFactory.getInstance().getSearchProjectService()
         .createSearchProject("D Topic shop", "", false, "D topic content", "", "dtopics", Locale.ENGLISH);
@@ -189,11 +165,11 @@ public class TopicFormHandlersTest {
     }
     mBrowser.post("/activeProject.jsp", active + ".selectedProjectId", project.getId(), active + ".selectedEnvironmentId",
         environmentId, active + ".selectProject", "");
-    assertEquals("D Catalog", shownById(mBrowser.get("/activeProject.jsp").body, catalog.getId()));
+    assertEquals("D Catalog", TestHost.text(mBrowser.get("/activeProject.jsp").body, catalog.getId()));
     page = mBrowser.get("/topic.jsp?open=true&topicId=" + bootsId).body;
-    assertEquals("Boots Tall boots not_indexed 10", shownById(page, "topicName") + " " + shownById(page, "topicDisplayName")
-        + " " + shownById(page, "categorizationStatus") + " " + shownById(page, "itemsPerPage"));
-    assertEquals("not_a_part", shownById(mBrowser.get("/topic.jsp?open=true&topicId="
+    assertEquals("Boots Tall boots not_indexed 10", TestHost.text(page, "topicName") + " " + TestHost.text(page, "topicDisplayName")
+        + " " + TestHost.text(page, "categorizationStatus") + " " + TestHost.text(page, "itemsPerPage"));
+    assertEquals("not_a_part", TestHost.text(mBrowser.get("/topic.jsp?open=true&topicId="
         + child(copy, "D Hats (copy)").getId()).body, "categorizationStatus"));
   }
 
@@ -321,7 +297,7 @@ public class TopicFormHandlersTest {
     post(MACROS + ".id", otherId, MACROS + ".macroId", "", MACROS + ".macroId", "", MACROS + ".macroName", "DEPTH",
         MACROS + ".macroName", "", MACROS + ".macroDefinition", "deep", MACROS + ".macroDefinition", "",
         MACROS + ".successURL", PAGE, MACROS + ".saveMacros", "");
-    assertEquals("[DEPTH, , ]", fields(mBrowser.get("/topic.jsp?open=true&topicId=" + otherId).body, MACROS, "macroName").toString());
+    assertEquals("[DEPTH, , ]", TestHost.fields(mBrowser.get("/topic.jsp?open=true&topicId=" + otherId).body, MACROS, "macroName").toString());
     mBrowser.get("/topic.jsp?open=true&topicId=" + topicId);
     post(MACROS + ".id", topicId, MACROS + ".macroId", sizeId, MACROS + ".macroId", "", MACROS + ".macroId", "",
         MACROS + ".macroName", "SIZE", MACROS + ".macroName", "WIDTH", MACROS + ".macroName", "",
@@ -337,9 +313,9 @@ public class TopicFormHandlersTest {
         GLOBAL_MACROS + ".saveMacros", "");
     GlobalMacro width = sService.findGlobalMacroByName("D_WIDTH");
     String page = mBrowser.get("/globalMacros.jsp?open=true").body;
-    List<String> names = fields(page, GLOBAL_MACROS, "macroName");
-    assertEquals(width.getId() + " narrow OR wide", fields(page, GLOBAL_MACROS, "macroId").get(names.indexOf("D_WIDTH")) + " "
-        + fields(page, GLOBAL_MACROS, "macroDefinition").get(names.indexOf("D_WIDTH")));
+    List<String> names = TestHost.fields(page, GLOBAL_MACROS, "macroName");
+    assertEquals(width.getId() + " narrow OR wide", TestHost.fields(page, GLOBAL_MACROS, "macroId").get(names.indexOf("D_WIDTH")) + " "
+        + TestHost.fields(page, GLOBAL_MACROS, "macroDefinition").get(names.indexOf("D_WIDTH")));
     post(GLOBAL_MACROS + ".deletedIds", width.getId(), GLOBAL_MACROS + ".macroName", "", GLOBAL_MACROS + ".macroDefinition", "",
         GLOBAL_MACROS + ".successSaveUrl", PAGE, GLOBAL_MACROS + ".saveMacros", "");
     assertNull(sService.findGlobalMacroByName("D_WIDTH"));
@@ -351,10 +327,10 @@ public class TopicFormHandlersTest {
     Topic edit = set("D Edit");
     String editedId = child(edit, "D Edited").getId();
     String page = mBrowser.get("/topic.jsp?open=true&topicId=" + editedId).body;
-    assertEquals("D Edited " + child(edit, "D Next").getId(), shownById(page, "topicName") + " " + shownById(page, "nextTopic"));
-    assertEquals("[d edited, ] [10, ]", fields(page, MANAGE, "patterns") + " " + fields(page, MANAGE, "weights"));
-    assertEquals("english", fields(page, MANAGE, "languages").get(1));
-    assertEquals(null, shownById(mBrowser.get("/topic.jsp?open=true&topicId=" + child(edit, "D Next").getId()).body, "nextTopic"));
+    assertEquals("D Edited " + child(edit, "D Next").getId(), TestHost.text(page, "topicName") + " " + TestHost.text(page, "nextTopic"));
+    assertEquals("[d edited, ] [10, ]", TestHost.fields(page, MANAGE, "patterns") + " " + TestHost.fields(page, MANAGE, "weights"));
+    assertEquals("english", TestHost.fields(page, MANAGE, "languages").get(1));
+    assertEquals(null, TestHost.text(mBrowser.get("/topic.jsp?open=true&topicId=" + child(edit, "D Next").getId()).body, "nextTopic"));
   }
 
   @Test
@@ -370,7 +346,7 @@ public class TopicFormHandlersTest {
     TestHost.enterRequest(Locale.ENGLISH);
     topicSets.sort(byName);
     TestHost.leaveRequest();
-    assertEquals(names(topicSets), shown(mBrowser.get(PAGE).body, "topicSet"));
+    assertEquals(names(topicSets), TestHost.texts(mBrowser.get(PAGE).body, "topicSet"));
     String refresh = HANDLERS + "RefreshTopicContentItemsCategorizationFormHandler";
     mBrowser.post(PAGE, refresh + ".successURL", "/index.jsp", refresh + ".refresh", "");
     assertEquals("/index.jsp", mBrowser.redirectPath());
