@@ -6,6 +6,10 @@
 <body>
 <h1>Search administration</h1>
 <ul>
+  <li><a href="${pageContext.request.contextPath}/projects.jsp">Search projects</a></li>
+  <li><a href="${pageContext.request.contextPath}/projects.jsp?open=true&amp;action=new">New search project</a></li>
+  <li><a href="${pageContext.request.contextPath}/globalSettings.jsp?open=true">Global settings</a></li>
+  <li><a href="${pageContext.request.contextPath}/indexingQueue.jsp">Indexing queue</a></li>
   <li><a href="${pageContext.request.contextPath}/workbench.jsp">Workbench</a></li>
   <li><a href="${pageContext.request.contextPath}/logout">Sign out</a></li>
 </ul>

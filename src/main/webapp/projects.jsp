@@ -43,7 +43,7 @@
     varCurrentPage="currentPage" varTotalPages="totalPages"/>
 <ui:table items="${pageProjects}" var="project" renderer="/templates/table.jsp" modelVar="table" tableId="projects"
     sort="${sortMode}" emptyMessage="No search projects">
-  <ui:column name="name" title="Name"><c:out value="${project.name}"/></ui:column>
+  <ui:column name="name" title="Name"><a href="${pageContext.request.contextPath}/projects.jsp?projectId=${project.id}"><c:out value="${project.name}"/></a></ui:column>
   <ui:column name="description" title="Description"><c:out value="${project.description}"/></ui:column>
 </ui:table>
 <p class="paging">Page ${currentPage} of ${totalPages}</p>
@@ -59,6 +59,14 @@
       <li><span class="label"><c:out value="${duplicate.key}"/></span>:<c:forEach items="${duplicate.value}" var="name">
         <span class="project"><c:out value="${name}"/></span></c:forEach></li>
     </c:forEach>
+  </ul>
+  <ul id="projectViews">
+    <li><a href="${pageContext.request.contextPath}/projects.jsp?open=true&amp;action=edit&amp;projectId=${selectedProject.id}">Edit</a></li>
+    <li><a href="${pageContext.request.contextPath}/projects.jsp?open=true&amp;action=copy&amp;projectId=${selectedProject.id}">Copy</a></li>
+    <li><a href="${pageContext.request.contextPath}/partitions.jsp?projectId=${selectedProject.id}">Content sets</a></li>
+    <li><a href="${pageContext.request.contextPath}/synchronization.jsp?open=true&amp;projectId=${selectedProject.id}">Synchronize now</a></li>
+    <li><a href="${pageContext.request.contextPath}/synchronizationRules.jsp?projectId=${selectedProject.id}">Synchronization rules</a></li>
+    <li><a href="${pageContext.request.contextPath}/synchronizationHistory.jsp?projectId=${selectedProject.id}">Synchronization history</a></li>
   </ul>
   <table id="environments">
     <c:forEach items="${selectedProject.searchEnvironments}" var="environment">

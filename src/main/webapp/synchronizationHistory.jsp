@@ -28,7 +28,7 @@
 <h1>Synchronization history</h1>
 <table id="history">
   <c:forEach items="${history}" var="row">
-    <tr id="${row.syncTaskId}"><td class="name"><c:out value="${row.syncTaskName}"/></td><td class="status">${row.currentStatus}</td>
+    <tr id="${row.syncTaskId}"><td class="name"><a href="${pageContext.request.contextPath}/synchronizationStatus.jsp?syncTaskId=${row.syncTaskId}"><c:out value="${row.syncTaskName}"/></a></td><td class="status">${row.currentStatus}</td>
       <td class="start"><c:out value="${row.currentStart}"/></td><td class="end"><c:out value="${row.currentEnd}"/></td>
       <td class="errors">${row.currentErrors}</td></tr>
   </c:forEach>

@@ -25,7 +25,7 @@
 <h1>Synchronization rules</h1>
 <table id="rules">
   <c:forEach items="${rules}" var="row">
-    <tr id="${row.syncTaskDefinition.id}"><td class="name"><c:out value="${row.syncTaskDefinition.baseSyncTask.subname}"/></td>
+    <tr id="${row.syncTaskDefinition.id}"><td class="name"><a href="${pageContext.request.contextPath}/synchronizationRules.jsp?open=true&amp;projectId=${projectId}&amp;syncTaskDefinitionId=${row.syncTaskDefinition.id}"><c:out value="${row.syncTaskDefinition.baseSyncTask.subname}"/></a></td>
       <td class="enabled">${row.syncTaskDefinition.enabled}</td><td class="schedule"><c:out value="${row.scheduleAsString}"/></td></tr>
   </c:forEach>
 </table>
