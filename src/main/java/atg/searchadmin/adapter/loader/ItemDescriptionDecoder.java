@@ -147,7 +147,7 @@ public class ItemDescriptionDecoder extends GenericService {
 	if (!isCustomizationItemDescription(pDescription))
 	    return null;
 	String strAdapter = getAdapterPortionOfContentItemDescription(pDescription);
-	return CustomizationItemInfo.getCustomizationIdPartsFromIdString(pDescription);
+	return CustomizationItemInfo.getCustomizationIdPartsFromIdString(strAdapter);
     }
 
     /**
@@ -175,7 +175,7 @@ public class ItemDescriptionDecoder extends GenericService {
         if (strContentSourceId == null) return null;
 
         //TODO We need to add new methods in ContentService that take a shared id.
-        return getSearchProjectService().getContentById(pDescription);
+        return getSearchProjectService().getContentById(strContentSourceId);
     }
 
 	// Data
