@@ -174,6 +174,9 @@ public class GlobalSettingsFormHandler extends SearchAdminFormHandler {
       if (isLoggingError()) {
         logError(e);
       }
+      getMessages(pRequest).addErrorMessage("error_message.unable_complete");
+      errorRedirectOrForward(pRequest, pResponse, getErrorURL());
+      return false;
     }
 
     getMessages(pRequest).addConfirmMessage("confirm_message.global_settings.updated");
