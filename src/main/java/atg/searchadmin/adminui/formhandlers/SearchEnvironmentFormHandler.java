@@ -1029,12 +1029,12 @@ class SearchEnvironmentFormHandler extends SearchAdminFormHandler {
 	
 
 	/**
-	 * Makes the host's reserved content sets equal the ";"-separated list. Ids in both are kept,
+	 * Makes the host's reserved content sets equal the ";"- or ","-separated list. Ids in both are kept,
 	 * new ones are reserved, and the rest are unreserved. For example, old {A, B} with "B;C"
 	 * reserves C and unreserves A. An empty or null list unreserves all of them.
 	 */
 	private void storeContentSetsForHost(SearchEnvironmentHost pHost, String pContentSetId) {
-		String[] newSets = StringUtils.isEmpty(pContentSetId) ? new String[0] : pContentSetId.split(";");
+		String[] newSets = StringUtils.isEmpty(pContentSetId) ? new String[0] : pContentSetId.split("[;,]");
 		RoutingSystemService rss = getRoutingSystemService();
 
 		try {

@@ -15,6 +15,7 @@ import atg.searchadmin.repository.service.ServiceFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -113,6 +114,14 @@ public class SearchEnvironmentFormHandlerTest {
     String page = browser.get("/searchEnvironment.jsp?open=true&environmentId=" + a).body;
     assertTrue(page, page.contains("B3 Novels,B3 Poems") || page.contains("B3 Poems,B3 Novels"));
     assertTrue(page, page.contains("<span id=\"project\">B3 Books</span>"));
+    // the form holds a host's content sets joined by commas, as a host's changed sets are saved
+    SearchEnvironmentHost first = host(environment, "127.0.0.31");
+    SearchEnvironmentHost second = host(environment, "127.0.0.32");
+    String both = project[1] + "," + project[2];
+    update(browser, a, "B3 Env A", "strict", new String[] {"127.0.0.31", "2", String.valueOf(first.getSearchMachine().getCpuCount()),
+        first.getId(), both}, new String[] {"127.0.0.32", "1", String.valueOf(second.getSearchMachine().getCpuCount()),
+        second.getId(), both});
+    assertEquals(new HashSet<String>(Arrays.asList(project[1], project[2])), new HashSet<String>(second.getReservedSharedLpIds()));
 
     answer = browser.post("/index.jsp", DELETE + ".environmentId", b, DELETE + ".action", "delete", DELETE + ".delete", "").body;
     assertTrue(answer, answer.contains("Search environment B3 Env B was deleted."));
