@@ -32,6 +32,8 @@
 </c:if>
 <c:if test="${param.open == 'true'}">
   <p>Form: launch service port <span id="launchServicePort">${handler.launchServicePort}</span>,
+    name <span id="launchServiceName"><c:out value="${handler.launchServiceName}"/></span>,
+    protocol <span id="launchServiceProtocol"><c:out value="${handler.launchServiceProtocol}"/></span>,
     default ports <span id="defaultPorts">${handler.defaultPortNumbers}</span>, CPUs <span id="cpus">${handler.cpuCount}</span></p>
 </c:if>
 <%@ include file="/templates/messages.jspf" %>

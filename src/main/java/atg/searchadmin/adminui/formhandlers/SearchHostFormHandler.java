@@ -474,6 +474,10 @@ public class SearchHostFormHandler extends SearchAdminFormHandler {
 			saveLauncherSettings(machine, isDefaultLaunchServicePort() ?
 					ServiceFactory.getInstance().getRoutingConfiguration().getDefaultLaunchServicePort() :
 						Integer.parseInt(getLaunchServicePort()));	
+			machine.setLaunchServiceName(isDefaultLaunchServiceName() ? rss.getDefaultLaunchServiceName()
+					: getLaunchServiceName());
+			machine.setLaunchServiceProtocol(isDefaultLaunchServiceProtocol() ? rss.getDefaultLaunchServiceProtocol()
+					: getLaunchServiceProtocol());
 
 			rss.updateSearchMachine(machine);
 			

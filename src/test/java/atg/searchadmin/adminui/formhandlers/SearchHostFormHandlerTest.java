@@ -16,6 +16,10 @@ import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
 import atg.searchadmin.repository.service.ServiceFactory;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,15 +51,20 @@ public class SearchHostFormHandlerTest {
     return sRouting.getSearchEnvironment(id);
   }
 
-  /** Posts the host form; a null directory, port range or launch port asks for the default. */
+  /**
+   * Posts the host form, with the further fields given; a null directory, port range or launch
+   * port asks for the default.
+   */
   static String save(Browser pBrowser, String pHostId, String pDirectory, String pFrom, String pTo, String pEngines,
-      String pLaunchPort) throws Exception {
-    return pBrowser.post("/index.jsp", HOST + ".hostId", pHostId,
+      String pLaunchPort, String... pFields) throws Exception {
+    List<String> fields = new ArrayList<String>(Arrays.asList(HOST + ".hostId", pHostId,
         HOST + ".defaultWorkingDirectory", String.valueOf(pDirectory == null), HOST + ".workingDirectoryPath", String.valueOf(pDirectory),
         HOST + ".defaultPortNumbers", String.valueOf(pFrom == null), HOST + ".portRangeFrom", String.valueOf(pFrom),
         HOST + ".portRangeTo", String.valueOf(pTo), HOST + ".maximumSearchEngines", pEngines,
-        HOST + ".defaultLaunchServicePort", String.valueOf(pLaunchPort == null), HOST + ".launchServicePort", String.valueOf(pLaunchPort),
-        HOST + ".successURL", "/index.jsp", HOST + ".save", "").body;
+        HOST + ".defaultLaunchServicePort", String.valueOf(pLaunchPort == null), HOST + ".launchServicePort", String.valueOf(pLaunchPort)));
+    fields.addAll(Arrays.asList(pFields));
+    fields.addAll(Arrays.asList(HOST + ".successURL", "/index.jsp", HOST + ".save", ""));
+    return pBrowser.post("/index.jsp", fields.toArray(new String[fields.size()])).body;
   }
 
   @Test
@@ -64,7 +73,8 @@ public class SearchHostFormHandlerTest {
     SearchEnvironment environment = environment(browser, "B4 Books", "B4 Env A", "127.0.0.41", "127.0.0.42");
     SearchEnvironmentHost first = host(environment, "127.0.0.41");
     SearchEnvironmentHost second = host(environment, "127.0.0.42");
-    String answer = save(browser, first.getId(), "/var/b4/index", "7000", "7100", "3", "8900");
+    String answer = save(browser, first.getId(), "/var/b4/index", "7000", "7100", "3", "8900",
+        HOST + ".launchServiceName", "b4launcher", HOST + ".launchServiceProtocol", "https");
     assertTrue(answer, answer.contains("Search host 127.0.0.41 was updated."));
     save(browser, second.getId(), null, null, null, "2", null);
 
@@ -72,6 +82,8 @@ public class SearchHostFormHandlerTest {
     assertEquals(3, first.getNumEngines());
     assertEquals(7100, first.getSearchMachine().getEndPort());
     assertEquals(8900, first.getSearchMachine().getLaunchServicePort());
+    assertEquals("b4launcher https", first.getSearchMachine().getLaunchServiceName() + " "
+        + first.getSearchMachine().getLaunchServiceProtocol());
     assertEquals(defaults.getDefaultRootIndexPath(), second.getIndexRootPath());
     assertEquals(defaults.getDefaultSearchEngineStartPort(), second.getSearchMachine().getStartPort());
     String page = browser.get("/searchHost.jsp?hostName=127.0.0.41&hostId=" + first.getId()).body;
