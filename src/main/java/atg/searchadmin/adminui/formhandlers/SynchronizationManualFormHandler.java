@@ -861,6 +861,10 @@ public class SynchronizationManualFormHandler extends SearchAdminFormHandler {
     } finally {
       td.end();
     }  
+    if (createdBaseSyncTask == null) {
+      errorRedirectOrForward(pRequest, pResponse, getErrorURL());
+      return false;
+    }
     // A busy project, too many indexing threads or a deferred task are not errors. Each one
     // redirects to the queue URL with reason "queued", "maxThreads" or "deferred", and the success
     // redirect is skipped.
