@@ -165,6 +165,7 @@ public abstract class BaseMultiComparator extends MultiComparator
     public void setDescendingSortDirection(boolean pDescendingSortDirection)
     {
         this.mDecendingSortDirection = pDescendingSortDirection;
+        mCachedComparators.clear();
     }
 
     /**
@@ -188,6 +189,7 @@ public abstract class BaseMultiComparator extends MultiComparator
         // Only a value starting with a lowercase "d" means descending, so "desc" is descending
         // while "Desc", "asc" and null are ascending.
         this.mDecendingSortDirection = (pSortDirection != null && pSortDirection.startsWith("d"));
+        mCachedComparators.clear();
     }
 
     /**
@@ -278,7 +280,7 @@ public abstract class BaseMultiComparator extends MultiComparator
             List<String> seq = new ArrayList<String>(mFields.size());
             for (Field f : mFields) {
                 String name = f.getName();
-                if (getSortField().equals(name)) {
+                if (name.equals(getSortField())) {
                     seq.add(0, name);
                 } else {
                     seq.add(name);
@@ -310,8 +312,8 @@ public abstract class BaseMultiComparator extends MultiComparator
     @Override
     protected Comparator<Object> getComparatorByName(String pComparatorName)
     {
-        // Comparators are built once per name. The direction in effect at first lookup is stored
-        // in the cached comparator.
+        // Comparators are built once per name until the direction is set again. The direction in
+        // effect at first lookup is stored in the cached comparator.
         Comparator<Object> comparator = mCachedComparators.get(pComparatorName);
         if (comparator == null) {
             for (Field field : mFields) {
