@@ -363,9 +363,16 @@ public class CustomizationItemBean
       CustomizationItemBean cib = (CustomizationItemBean) pObj;
       // Equality depends only on the id. Name, type, language and flags are ignored, so two beans
       // for the same id with different names are equal.
-      return (this.getId().equals(cib.getId()));
+      return (this.getId() == null ? cib.getId() == null : this.getId().equals(cib.getId()));
     }
     return false;
+  }
+
+//-------------------------------------
+  @Override
+  public int hashCode()
+  {
+    return (mId == null ? 0 : mId.hashCode());
   }
 
 }
