@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
 // $Id: //application/SearchAdmin/version/10.2/admin-ui/src/taglib/classes/atg/searchadmin/adminui/taglib/beans/GetNextQueryRuleTag.java#2 $
@@ -69,8 +70,9 @@ public class GetNextQueryRuleTag extends TagSupport {
 			// b give index 2, so c's id is stored.
 			List queryRules = new ArrayList(queryRule.getQueryRuleGroup().getChildQueryRules());
 			int queryRuleIndex = queryRules.indexOf(queryRule) + 1;
-			// For the last rule, c in the example, the index equals size and nothing is stored.
+			// For the last rule, c in the example, the index equals size and the variable is cleared.
 			if( queryRuleIndex == queryRules.size() ){
+				pageContext.removeAttribute(mVar, PageContext.PAGE_SCOPE);
 				return EVAL_PAGE;
 			}
 			QueryRule nextQueryRule = (QueryRule) queryRules.get(queryRuleIndex);
