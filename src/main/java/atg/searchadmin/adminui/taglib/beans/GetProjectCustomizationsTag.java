@@ -492,7 +492,9 @@ public class GetProjectCustomizationsTag extends TagSupport {
 				throw new CriticalUIException(e);
 			}
 
-			pErrorLanguages.add(errorLanguage.toLowerCase());
+			if (errorLanguage != null) {
+				pErrorLanguages.add(errorLanguage.toLowerCase());
+			}
 		}
 
 		pErrorLanguages.removeAll(pLanguages);
