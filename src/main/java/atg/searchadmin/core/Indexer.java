@@ -133,7 +133,7 @@ public abstract class Indexer extends GenericService implements Validateable {
 
       // A path that resolves to nothing fails at once with a RuntimeException naming the path,
       // instead of handing null to the caller.
-      if (getSyncService() == null) {
+      if (mSyncService == null) {
         throw new RuntimeException("Failed to resolve " + getSyncServicePath());
       }
     }
