@@ -348,8 +348,8 @@ public class JobQueueingService
         }
       }.transact();
     } catch (Exception ex) {
-      // ObjectNotFoundException is passed on. Any other error is logged and yields null, which
-      // executeSyncTask treats like a missing definition, so it removes the queued row.
+      // ObjectNotFoundException is passed on. Any other error is logged and yields null, and
+      // executeSyncTask then leaves the queued row in place for the next pass.
       if (ex instanceof ObjectNotFoundException)
       {
         throw (ObjectNotFoundException) ex; 
@@ -367,11 +367,13 @@ public class JobQueueingService
   protected SyncTask executeSyncTask(QueuedTask pQueuedTask) {
     // get the task definition
     BaseSyncTask baseSyncTask = null;
+    boolean notFound = false;
     try {
       baseSyncTask = getBaseSyncTask(pQueuedTask.getBaseSyncTaskId());
     }
     catch (ObjectNotFoundException onfe)
     {
+      notFound = true;
       if (isLoggingWarning())
         logWarning("No corresponding synchronization task found for queued " +
                    "job id: " + pQueuedTask.getBaseSyncTaskId());
@@ -400,7 +402,7 @@ public class JobQueueingService
     }
 
     // remove from queue if no corresponding task found or if task accepted
-    if (baseSyncTask == null || task != null) {
+    if (notFound || task != null) {
       if (isLoggingDebug())
         logDebug("Removing job ID: " + pQueuedTask.getBaseSyncTaskId() + " from queue "
                  + "because " + (baseSyncTask == null 
