@@ -67,7 +67,7 @@ public class UserInputCallbackImpl implements UserInputCallback {
     if (mSecondsLeft != null && mSecondsLeft.intValue() <= 0) {
       // Running out of time counts as approval: with mSecondsLeft at 3, the waiter sleeps about
       // three seconds and then gets true.
-      setShouldComplete(true);
+      mShouldRun = Boolean.TRUE;
     }
     
     return mShouldRun;
