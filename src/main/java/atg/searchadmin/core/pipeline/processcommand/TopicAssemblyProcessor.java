@@ -59,8 +59,8 @@ public class TopicAssemblyProcessor extends AbstractProcessCommandProcessor
     // types reach the else branch and pass on unchanged.
     if (pState.getCommand() instanceof FinishCustomizationType
         && CustomizationType.TOPIC_SET.equals(((FinishCustomizationType) pState.getCommand()).getCustomizationType())) {
-      // The list is read but not cleared here, so topics queued earlier in the session stay part
-      // of any later TopicSet merge.
+      // The list is read here and cleared once merged, so a later TopicSet merge holds only the
+      // topics queued after this one.
       List<AddTopic> listTopicCommands = getAddTopicCommands(pState);
       // The capacity of 500 characters is only a sizing hint; the builder grows as needed.
       StringBuilder topicXml = new StringBuilder(500);
@@ -87,6 +87,7 @@ public class TopicAssemblyProcessor extends AbstractProcessCommandProcessor
         String xml = addTopicCmd.getSpecificSearchEngineRequest().getFileContent();
         topicXml.append(xml);
       }
+      listTopicCommands.clear();
       mergedAddTopicCmd.getSpecificSearchEngineRequest().setFileContent(topicXml.toString());
       vlogDebug("process merged add topic command: {0}", mergedAddTopicCmd);
       // Later stages see the merged AddTopic in place of the finish command.
