@@ -89,6 +89,7 @@ public class TopicAssemblyStage extends IndexingPipelineStage2Impl {
 
         mergedAddTopicCmd.getSpecificSearchEngineRequest()
                          .setFileContent(topicXml.toString());
+        listTopicCommands.clear();
 
         if (isLoggingDebug())
           logDebug("process merged add topic command: " + mergedAddTopicCmd);
