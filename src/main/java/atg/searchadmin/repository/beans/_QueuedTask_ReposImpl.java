@@ -66,6 +66,7 @@ public class _QueuedTask_ReposImpl extends _QueuedTask_Impl implements Repositor
 
 
   public void setPropertyValue(String propertyName, Object value) throws EJBException {
+    prepareInstanceForWrite();
     RJSupport.setPropertyValue(mMutableItem, value, propertyName, null);
   }
 
