@@ -107,7 +107,11 @@ public class _Term_ReposImpl extends _TermParentNode_ReposImpl implements Term {
     destination.setTermDictionary(getTermDictionary());
     destination.setPartOfSpeech(getPartOfSpeech());
     destination.setPhraseType(getPhraseType());
-    destination.setWeight(getWeight());
+    if (getHasWeight()) {
+      destination.setWeight(getWeight());
+    } else {
+      destination.setHasWeight(false);
+    }
     destination.setSynonyms(getSynonyms());
   }
 }
