@@ -462,8 +462,7 @@ public class IndexCleanupService
           // A base task used by a task definition is kept.
           referencedBaseSyncTaskIds.add(task.getBaseSyncTask().getId());
         }
-        // A failure to read the queued tasks is logged, and the pass continues with the references
-        // gathered so far.
+        // A failure to read the queued tasks is logged, and no base task is deleted on this pass.
         try {
           for (QueuedTask task :
               searchProjectService.getServiceFactory().getJobQueueingService()
@@ -472,6 +471,7 @@ public class IndexCleanupService
           }
         } catch (FinderException e) {
           vlogError(e, "Unable to retrieve all queued tasks");
+          baseSyncTaskMap.clear();
         }
         // What remains are the base tasks that no sync task, definition or queued task refers to.
         baseSyncTaskMap.keySet().removeAll(referencedBaseSyncTaskIds);
@@ -539,7 +539,7 @@ public class IndexCleanupService
       // first, as if they were the oldest.
       if (s1.getEndTime() == null) {
         if (s2.getEndTime() == null) {
-          return 0; //endTime of both SyncTasks are null return 0;
+          return s1.getId().compareTo(s2.getId()); //endTime of both SyncTasks are null, order by id
         } else {
           return -1; //endTime of s1 is null but s2 is not so we return -1 and is s1 less than s2
         }
@@ -547,7 +547,8 @@ public class IndexCleanupService
         return 1; //endTime of s2 is null but s1 is not so we return 1 and is s1 greater then s2
       }      
       // Completed tasks sort by end time, oldest first.
-      return s1.getEndTime().compareTo(s2.getEndTime());
+      int result = s1.getEndTime().compareTo(s2.getEndTime());
+      return result != 0 ? result : s1.getId().compareTo(s2.getId());
     }
 
     /**
