@@ -450,7 +450,9 @@ public class QueryRuleServiceImpl extends QueryRuleRepositoryService implements 
     try {
       removeGroupTree(group);
       if (parent != null) {
+        parent.getChildQueryRuleGroups().remove(group);
         renumberGroups(parent);
+        parent.writeInstance();
         touchQueryRuleSet(parent);
       }
       rollback = false;
@@ -737,7 +739,9 @@ public class QueryRuleServiceImpl extends QueryRuleRepositoryService implements 
     try {
       removeRule(rule);
       if (group != null) {
+        group.getChildQueryRules().remove(rule);
         renumberRules(group);
+        group.writeInstance();
         touchQueryRuleSet(group);
       }
       rollback = false;
@@ -997,8 +1001,10 @@ public class QueryRuleServiceImpl extends QueryRuleRepositoryService implements 
       QueryRuleSetParser parser = new QueryRuleSetParser(this, queryRuleSet, pMacroOption);
       XMLReader reader = XMLReaderFactory.createXMLReader();
       try {
-        // query rule set files never need external general entities
+        // query rule set files never need external entities or an external DTD
         reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       } catch (SAXException featureException) {
         // the parser does not support this feature
       }

@@ -1478,8 +1478,10 @@ public class RefinementConfigServiceImpl extends RefinementConfigRepositoryServi
           new FacetSetParser(this, facetSet, SynchronizationTaskSchedule.getISODateTimeFormat(false, false));
         XMLReader xr = XMLReaderFactory.createXMLReader();
         try {
-          // external general entities are never needed by facet set files
+          // external entities and an external DTD are never needed by facet set files
           xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+          xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+          xr.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         } catch (SAXException featureException) {
           // the parser does not support this feature
         }
