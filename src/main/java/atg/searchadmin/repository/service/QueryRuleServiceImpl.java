@@ -99,7 +99,7 @@ public class QueryRuleServiceImpl extends QueryRuleRepositoryService implements 
   /**
    * Weight written for a pattern that has none, the weight that a new pattern is given.
    */
-  private static final int DEFAULT_PATTERN_WEIGHT = 100;
+  static final int DEFAULT_PATTERN_WEIGHT = 100;
 
   /** Prefix of the result of a delete when the item is not there. */
   private static final String NOT_FOUND_PREFIX = "ID: ";
@@ -1113,7 +1113,7 @@ public class QueryRuleServiceImpl extends QueryRuleRepositoryService implements 
         pWriter.writeTagAttribute(ATTR_ENABLED, String.valueOf(pattern.isEnabled()));
         pWriter.writeTagAttribute(ATTR_LANGUAGE, pattern.getLanguage());
         pWriter.writeTagAttribute(ATTR_GROUPS, pattern.getGroup());
-        // the import needs a weight for every pattern
+        // a pattern without a weight is written with the weight of a new pattern
         pWriter.writeTagAttribute(ATTR_WEIGHT,
                                   String.valueOf(pattern.getHasWeight() ? pattern.getWeight() : DEFAULT_PATTERN_WEIGHT));
         pWriter.writeOpenTagCloseWithoutIdentation();

@@ -144,8 +144,8 @@ public class QueryRuleSetParser extends DefaultHandler {
         this.mPatternLanguage = pAttributes.getValue("bLanguage");
         this.mPatternGroup = pAttributes.getValue("bGroups");
         String weight = pAttributes.getValue("cWgt");
-        this.mPatternWeight = (weight == null || "".equals(weight) ? null
-            : Integer.parseInt(weight)).intValue();
+        this.mPatternWeight = (weight == null || "".equals(weight)
+            ? QueryRuleServiceImpl.DEFAULT_PATTERN_WEIGHT : Integer.parseInt(weight));
       } else if (pQName.equals("action")) {
         this.mActionEnabled = Boolean.valueOf(
             pAttributes.getValue("bEnabled")).booleanValue();

@@ -317,6 +317,7 @@ public class QueryRuleFormHandlersTest {
         + "  <globalMacros><macro name=\"D_COLOR\" def=\"red OR blue\"/></globalMacros>\n  <queryTree>\n"
         + "    <queryGroup _name=\"Shop\">\n      <queryGroup _name=\"Shoes\">\n        <queryRule _name=\"Boots\">\n"
         + "          <pattern bEnabled=\"true\" bLanguage=\"english\" bGroups=\"g\" cWgt=\"40\">boot</pattern>\n"
+        + "          <pattern bEnabled=\"true\" bLanguage=\"english\" bGroups=\"g\">shoe</pattern>\n"
         + "          <action bEnabled=\"true\" bLanguage=\"english\">show boots</action>\n"
         + "        </queryRule>\n      </queryGroup>\n    </queryGroup>\n  </queryTree>\n</queryMgr>\n";
     String body = mBrowser.postFile(PAGE, IMPORT + ".queryFile", "rules.xml", file, IMPORT + ".querySetName", "D Imported",
@@ -327,6 +328,8 @@ public class QueryRuleFormHandlersTest {
     QueryRulePattern boot = (QueryRulePattern) boots.getRulePatterns().get(0);
     assertEquals("Boots boot 40 show boots", boots.getName() + " " + boot.getPattern() + " " + boot.getWeight() + " "
         + ((QueryRuleAction) boots.getRuleActions().get(0)).getAction());
+    // a pattern without a weight has the weight of a new pattern
+    assertEquals(100, ((QueryRulePattern) boots.getRulePatterns().get(1)).getWeight());
     assertEquals("red OR blue", macro("D_COLOR").getDefinition());
 
     assertTrue(mBrowser.postFile(PAGE, IMPORT + ".queryFile", "rules.xml", file, IMPORT + ".querySetName", "D Imported",
