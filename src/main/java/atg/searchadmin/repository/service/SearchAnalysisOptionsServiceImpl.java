@@ -428,7 +428,7 @@ public class SearchAnalysisOptionsServiceImpl extends SearchAdminService
    */
   private String getDefaultValue(String pOptionName) {
     SearchAnalysisOption option = getOptionsByName().get(pOptionName);
-    if (option == null) {
+    if (option == null || option.getDefaultValues().length == 0) {
       return null;
     }
     return option.getDefaultValues()[0];
