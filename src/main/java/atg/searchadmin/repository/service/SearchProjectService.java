@@ -1631,6 +1631,7 @@ public class SearchProjectService extends SearchAdminService
       if (config != null) {
         config.writeInstance();
       }
+      copy.setExtraConfig(config);
       copy.writeInstance();
       dataSelectionsForDest.add(copy);
     }
