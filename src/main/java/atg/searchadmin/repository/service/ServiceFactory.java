@@ -172,7 +172,7 @@ public class ServiceFactory extends SearchAdminService {
       // The cast throws ClassCastException if the component at the path is not a SyncService.
       // Storing the result caches it, so later calls skip resolution.
       setSyncService((SyncService) resolveName(this.getSyncServicePath()));
-      if (getSyncService() == null) {
+      if (mSyncService == null) {
         throw new RuntimeException("Failed to resolve " + this.getSyncServicePath());
       }
     }
