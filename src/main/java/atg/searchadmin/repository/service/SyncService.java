@@ -2789,8 +2789,8 @@ public class SyncService extends SearchAdminSchedulableService {
     public void cancelIndexingByProject(SearchProject pProject) {
         // This runs only when the indexer had no thread for the project. Each indexing environment
         // is then cancelled once per recent task, and each task's remaining steps are marked
-        // cancelled with an end time of now. A project without an indexing environment leaves its
-        // tasks unchanged.
+        // cancelled, and a task with no end time yet gets an end time of now. A project without an
+        // indexing environment leaves its tasks unchanged.
         if(!getIndexLoader().cancelIndexingThreadByProjectId(pProject.getId())){
             Collection tasks = this.getRecentSyncTasks(pProject);
             // Cancel the search engines that were used for each task.
@@ -2805,7 +2805,9 @@ public class SyncService extends SearchAdminSchedulableService {
                     if (SearchEnvironmentEnvType.getIndexing().equals(searchEnv.getEnvType())) {
                         getRoutingSystemService().cancelIndexing(searchEnv);
                         getIndexLoader().setRemainingSyncStepStatuses(task, SyncStepStatusStatus.getCancelled());
-                        task.setEndTime(new Timestamp(System.currentTimeMillis()));
+                        if (task.getEndTime() == null) {
+                            task.setEndTime(new Timestamp(System.currentTimeMillis()));
+                        }
                     }
                 }
             }
