@@ -26,6 +26,7 @@ import atg.xml.XMLFileException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -820,6 +821,7 @@ public class TextProcessingOptionsServiceImpl extends SearchAdminService
           // an exported set needs neither outside entities nor a DTD
           factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
           factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+          factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         } catch (Exception e) {
           // the parser does not know these features
         }
@@ -890,6 +892,14 @@ public class TextProcessingOptionsServiceImpl extends SearchAdminService
     @Override
     public void error(SAXParseException pException) throws SAXException {
       throw pException;
+    }
+
+    /**
+     * Outside entities and DTDs are read as empty, whatever features the parser knows.
+     */
+    @Override
+    public InputSource resolveEntity(String pPublicId, String pSystemId) {
+      return new InputSource(new StringReader(""));
     }
   }
 }
