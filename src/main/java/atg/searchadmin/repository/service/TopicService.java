@@ -741,6 +741,9 @@ public class TopicService extends SearchAdminService {
     try {
       td.begin(getTransactionManager());
       Topic parent = topic.getParent();
+      if (parent != null) {
+        parent.getChildren().remove(topic);
+      }
       removeTopicTree(topic);
       if (parent != null) {
         renumberChildren(parent);
