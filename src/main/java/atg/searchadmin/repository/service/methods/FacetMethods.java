@@ -76,7 +76,8 @@ public class FacetMethods {
     if (pFacet.isRemoved()) {
       return;
     }
-    Collection<Facet> children = new ArrayList<Facet>(pFacet.getChildFacetItems());
+    Set items = pFacet.getChildFacetItems();
+    Collection<Facet> children = items == null ? new ArrayList<Facet>() : new ArrayList<Facet>(items);
     for (Facet child : children) {
       removeFacetTree(child);
     }
