@@ -337,7 +337,7 @@ public class SynchronizationTaskSchedule implements Schedule, Serializable {
         setScheduled(true);
         setAfterEndDateTime(null);
         setAfterNOccurrences(0);
-        setDaysOfWeek(null);
+        setDaysOfWeek(new int[0]);
         setEndSchedule(0);
         setStartDateTime(null);
         setScheduleValue(DEFAULT_PERIOD_TYPE);
@@ -833,22 +833,24 @@ public class SynchronizationTaskSchedule implements Schedule, Serializable {
         } else if (getScheduleValue() == WEEKLY) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(pStartTime);
-            // Walks one day at a time from the start, counting only listed days. The add runs
-            // after each count, so the end is the day after the Nth matching day. With only Monday
-            // listed, N = 2 and a Monday 9:00 start, the end is Tuesday 9:00 a week later.
+            // Walks one day at a time from the start, counting only listed days. The walk stops
+            // on the Nth matching day. With only Monday listed, N = 2 and a Monday 9:00 start, the
+            // end is Monday 9:00 a week later.
             for (int i = 0; i < getAfterNOccurrences();) {
                 if (hasArrayElement(getDaysOfWeek(), c.get(Calendar.DAY_OF_WEEK))) {
                     i++;
                 }
-                c.add(Calendar.DAY_OF_WEEK, 1);
+                if (i < getAfterNOccurrences()) {
+                    c.add(Calendar.DAY_OF_WEEK, 1);
+                }
             }
             return c.getTimeInMillis();
         } else if (getTimePeriod() == DAYS) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(pStartTime);
-            // The Nth daily run is N-1 days after the start. N = 3 from Monday 9:00 gives
-            // Wednesday 9:00.
-            c.add(Calendar.DATE, getAfterNOccurrences() - 1);
+            // The Nth run is (N-1) periods of days after the start. Daily, N = 3 from Monday 9:00
+            // gives Wednesday 9:00.
+            c.add(Calendar.DATE, (getAfterNOccurrences() - 1) * getPeriod());
             return c.getTimeInMillis();
         }
         else if (!isBetweenEnabled()) {
@@ -856,8 +858,8 @@ public class SynchronizationTaskSchedule implements Schedule, Serializable {
             return pStartTime + (getPeriod() * INTERVALS[getTimePeriod()] * (getAfterNOccurrences() - 1));
         }
         else {
-            // Counts only slots inside the window, as getNextJobTime does, and returns one period
-            // past the Nth counted slot.
+            // Counts only slots inside the window, as getNextJobTime does, and returns the Nth
+            // counted slot.
             long time = pStartTime;
             Calendar c = Calendar.getInstance();
             long period = getPeriod() * INTERVALS[getTimePeriod()];
@@ -872,6 +874,9 @@ public class SynchronizationTaskSchedule implements Schedule, Serializable {
                                 && ((t >= getBetweenStart().getTime())
                                 || (t <= getBetweenEnd().getTime())))) {
                     i++;
+                    if (i == getAfterNOccurrences()) {
+                        break;
+                    }
                 }
                 time += period;
             }
@@ -924,12 +929,22 @@ public class SynchronizationTaskSchedule implements Schedule, Serializable {
                     nextTime = startTime;
                 } else {
                     // Today at the start's time of day, or tomorrow if that moment has already
-                    // passed. Day intervals never apply a between window.
+                    // passed, moved on to a day a whole number of periods after the start. Day
+                    // intervals never apply a between window.
                     nextTime = getDateOnly(currentTime, rc) + getTimeOnly(startTime, rc);
                     if (nextTime <= currentTime) {
                         rc.setTimeInMillis(nextTime);
                         rc.add(Calendar.DATE, 1);
                         nextTime = rc.getTimeInMillis();
+                    }
+                    if (getPeriod() > 1) {
+                        long days = Math.round((double) (getDateOnly(nextTime, rc) - getDateOnly(startTime, rc)) / DAY_PERIOD);
+                        int rest = (int) (days % getPeriod());
+                        if (rest != 0) {
+                            rc.setTimeInMillis(nextTime);
+                            rc.add(Calendar.DATE, getPeriod() - rest);
+                            nextTime = rc.getTimeInMillis();
+                        }
                     }
                 }
             }
