@@ -165,10 +165,11 @@ public class ActiveSearchProject
    *          new active set of TPO
    */
   public void setActiveProjectTPOSet(TextProcessingOptionsSet pTextProcessingOptionsSet) {
+    TextProcessingOptionsSet previousSet = mActiveProjectTPOSet;
     mActiveProjectTPOSet = pTextProcessingOptionsSet;
     if(mActiveProjectTPOSet!=null) {
-      if(pTextProcessingOptionsSet==null 
-          || !pTextProcessingOptionsSet.getId().equals(mActiveProjectTPOSet.getId())) {
+      if(previousSet==null 
+          || !pTextProcessingOptionsSet.getId().equals(previousSet.getId())) {
         setNeedUpdate(true);
       }
     
@@ -177,7 +178,7 @@ public class ActiveSearchProject
       // and an empty value array gives an ArrayIndexOutOfBoundsException.
       String languageName = CustomizationsServiceFactory.getInstance().getSearchAnalysisOptionsService().getLanguageOptionName();
       mActiveLanguage = ((TextProcessingOptionBase) mActiveProjectTPOSet.getOptions().get(languageName)).getValues()[0];
-    } else if (pTextProcessingOptionsSet != null) {
+    } else if (previousSet != null) {
       setNeedUpdate(true);
     }
   }
