@@ -87,7 +87,7 @@ public class GlobalMacrosFormHandler extends MacrosEditFormHandler {
 		}
 		try {
 			// Deletion runs before the save. If it throws GlobalMacroIdNotFoundException, the
-			// deleted ids stay set, nothing is saved and no confirmation is added.
+			// deleted ids are cleared, nothing is saved and no confirmation is added.
 			getCustomTopicService().deleteGlobalMacros(getDeletedIds());
 			setDeletedIds(""); // clean it up since it was submit sucsessfull
 			getCustomTopicService().saveGlobalMacros(getMacroBeans());
@@ -100,14 +100,19 @@ public class GlobalMacrosFormHandler extends MacrosEditFormHandler {
 			// This is reached only when both the delete and the save completed.
 			setNeedInitialization(true);
 		} catch (GlobalMacroIdNotFoundException e) {
-			// A missing id is only logged here. The user is still sent to the success save URL
-			// below.
+			// A missing id is logged and reported. The macros are reloaded and the user is sent to
+			// the error URL.
 			if (isLoggingWarning()) {
             	logWarning("GlobalMacro with id=" + e.getId() + " was not found", e);
             }
 			if (isLoggingError()) {
             	logError("GlobalMacroIdNotFoundException occurs during deleting global macros. Probably, it was deleted before.");
             }
+			getMessages(pRequest).addErrorUpdateMessage(e);
+			setDeletedIds("");
+			setNeedInitialization(true);
+			errorRedirectOrForward(pRequest, pResponse, getErrorURL());
+			return false;
 		}
 		redirectOrForward(pRequest, pResponse, getSuccessSaveUrl());
 		// Every path ends in a redirect or forward, so false stops further processing of the

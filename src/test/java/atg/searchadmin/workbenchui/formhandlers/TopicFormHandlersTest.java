@@ -24,6 +24,7 @@ import atg.searchadmin.repository.service.exception.TopicIdNotFoundException;
 import atg.searchadmin.repository.service.exception.TopicSetNotFoundException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -319,6 +320,17 @@ public class TopicFormHandlersTest {
     post(GLOBAL_MACROS + ".deletedIds", width.getId(), GLOBAL_MACROS + ".macroName", "", GLOBAL_MACROS + ".macroDefinition", "",
         GLOBAL_MACROS + ".successSaveUrl", PAGE, GLOBAL_MACROS + ".saveMacros", "");
     assertNull(sService.findGlobalMacroByName("D_WIDTH"));
+    // a page that still lists the removed macro as deleted is refused; the next save goes through
+    String[] height = {GLOBAL_MACROS + ".macroName", "D_HEIGHT", GLOBAL_MACROS + ".macroName", "",
+        GLOBAL_MACROS + ".macroDefinition", "tall", GLOBAL_MACROS + ".macroDefinition", "",
+        GLOBAL_MACROS + ".successSaveUrl", PAGE, GLOBAL_MACROS + ".saveMacros", ""};
+    List<String> stale = new ArrayList<String>(Arrays.asList(GLOBAL_MACROS + ".deletedIds", width.getId()));
+    stale.addAll(Arrays.asList(height));
+    String messages = post(stale.toArray(new String[stale.size()]));
+    assertTrue(messages, messages.contains("no longer exists"));
+    assertNull(sService.findGlobalMacroByName("D_HEIGHT"));
+    post(height);
+    assertEquals("tall", sService.findGlobalMacroByName("D_HEIGHT").getDefinition());
   }
 
   @Test
