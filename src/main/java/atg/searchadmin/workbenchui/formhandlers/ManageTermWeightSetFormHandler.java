@@ -654,10 +654,14 @@ public class ManageTermWeightSetFormHandler extends TermWeightsBaseHandler {
                 bean.setTerm(mTerms[i]);
                 bean.setTermId(mTermIds[i]);
                 // Short.parseShort throws NumberFormatException for an empty, non-numeric or
-                // out-of-range weight (outside -32768..32767). Nothing here catches it, so an
-                // unvalidated request such as handleSort or handleRefresh can fail on a bad
-                // weight.
-                bean.setWeight(Short.parseShort(mWeights[i]));
+                // out-of-range weight (outside -32768..32767). Such a weight is left unset on the
+                // bean, so an unvalidated request such as handleSort or handleRefresh still
+                // redisplays the row.
+                try {
+                    bean.setWeight(Short.parseShort(mWeights[i]));
+                } catch (NumberFormatException e) {
+                    // keep the bean's default weight
+                }
                 mTermWeights.add(bean);
             }
         } else {

@@ -181,6 +181,9 @@ public class TermWeightSetFormHandlersTest {
     assertTrue(save("updateName", sService.findTermWeightSetByName("T-E Other").getId(), "T-E TAKEN", "en",
         new String[] {"x=1"}).contains("A Term weight set named T-E TAKEN already exists."));
     assertEquals("one=1", rows(sService.findTermWeightSetById(id)));
+    // sorting redisplays the rows unchecked, weights still being typed among them
+    save("sort", id, "T-E Taken", "en", new String[] {"one=", "two=x"});
+    assertEquals(PAGE, mRedirect);
     assertTrue(post(SETS + ".weightSetId", "T-E none", SETS + ".copy", "")
         .contains("The Term weight set to copy no longer exists."));
   }
