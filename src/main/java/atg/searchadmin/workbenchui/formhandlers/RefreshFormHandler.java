@@ -235,7 +235,7 @@ public class RefreshFormHandler extends SearchAdminFormHandler {
 
 
     /**
-     * Waits until the indexing state of the sync task is no longer paused.
+     * Waits until the indexing state of the sync task is no longer paused, or the refresh timeout passes.
      */
     private void waitWhileStatusChanged() {
         ServiceFactory factory = ServiceFactory.getInstance();
@@ -249,9 +249,11 @@ public class RefreshFormHandler extends SearchAdminFormHandler {
             LogicalPartitionIndexingState currentState = ServiceFactory.getInstance().getHistoryService().getIndexingSummary(syncTask).getIndexingState();
 
             if (LogicalPartitionIndexingState.getPaused().equals(currentState)) {
-                // The loop ends only when the state is no longer paused. The request thread stays
-                // blocked until then.
-                while (LogicalPartitionIndexingState.getPaused().equals(currentState)) {
+                // The loop ends when the state is no longer paused or the refresh timeout (in
+                // seconds) has passed, so the request thread is not blocked indefinitely.
+                long deadline = System.currentTimeMillis() + Long.parseLong(getTimeout().trim()) * 1000L;
+                while (LogicalPartitionIndexingState.getPaused().equals(currentState)
+                        && System.currentTimeMillis() < deadline) {
                     // The state is re-read before each wait, so a change seen on this read still
                     // costs one 100 ms wait before the loop ends.
                     currentState = ServiceFactory.getInstance().getHistoryService().getIndexingSummary(syncTask).getIndexingState();
@@ -325,8 +327,8 @@ public class RefreshFormHandler extends SearchAdminFormHandler {
             callbackForcing.setShouldComplete(true);
         }
 
-        // The handler waits for the state to leave paused before redirecting, so the content view
-        // is not rendered while the task still reads as paused.
+        // The handler waits, at most the refresh timeout, for the state to leave paused before
+        // redirecting, so the content view is not rendered while the task still reads as paused.
         waitWhileStatusChanged();
 
         // This is the same content-view redirect as in handleRefreshView.
