@@ -611,6 +611,7 @@ public class TermDictsFormHandler extends TermDictionaryBaseHandler
             {
               getMessages(pRequest).addWarningAssociateProject(project.getName(), 
                   RepositoryItemType.TermDictionary, this.getDictionaryName());
+              continue;
             }
           }
           else // selection exists, only update selection
