@@ -179,7 +179,7 @@ public class TopicTopicSetsFormHandler extends SearchAdminFormHandler {
     // Forward to the success url with the id of the copied object
     String url = addParamToURL(getSuccessURL(), TOPIC_SET_ID_PARAMETER_NAME, newId);
     redirectOrForward(pRequest, pResponse, url);
-    // True only on success; every error path returns false after its own redirect or forward.
-    return true;
+    // Every path returns false after its own redirect or forward.
+    return false;
   }
 }
