@@ -107,11 +107,8 @@ public class _Term_ReposImpl extends _TermParentNode_ReposImpl implements Term {
     destination.setTermDictionary(getTermDictionary());
     destination.setPartOfSpeech(getPartOfSpeech());
     destination.setPhraseType(getPhraseType());
-    if (getHasWeight()) {
-      destination.setWeight(getWeight());
-    } else {
-      destination.setHasWeight(false);
-    }
+    destination.setWeight(getWeight());
+    destination.setHasWeight(getHasWeight());
     destination.setSynonyms(getSynonyms());
   }
 }
