@@ -32,7 +32,7 @@ public class UserInputCallbackImpl implements UserInputCallback {
     return mWaitingThread;
   }
   
-  public int getSecondsLeft() {
+  public Integer getSecondsLeft() {
     return mSecondsLeft;
   }
   

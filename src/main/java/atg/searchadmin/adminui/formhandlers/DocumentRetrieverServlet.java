@@ -1,6 +1,12 @@
 package atg.searchadmin.adminui.formhandlers;
 
+import atg.repository.search.routing.beans.SearchEnvironment;
+import atg.search.client.SearchClientException;
+import atg.search.routing.RoutingRepositoryException;
+import atg.searchadmin.adminui.util.ContentItemService;
 import atg.searchadmin.adminui.util.TagManager;
+import atg.searchadmin.repository.service.ServiceFactory;
+import atg.servlet.ServletUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,6 +89,11 @@ public class DocumentRetrieverServlet
       String docUrl = pHttpServletRequest.getParameter(URL_PARAMETER);
       // need to convert spaces in the url to %20 for the url to be a valid one
       docUrl = docUrl.replaceAll(" ", "%20");
+      // only a document that the index of a search environment holds is read
+      if (!isIndexed(docUrl))
+      {
+        return;
+      }
       
       URL url = new URL(docUrl);
       is = url.openStream();
@@ -151,6 +162,31 @@ public class DocumentRetrieverServlet
       }
     }
     
+  }
+
+  /**
+   * Whether the index of some search environment holds the document of the URL
+   */
+  private boolean isIndexed(String pDocUrl)
+      throws RoutingRepositoryException
+  {
+    ContentItemService service = (ContentItemService) ServletUtil.getCurrentRequest()
+        .resolveName("/atg/searchadmin/adminui/util/ContentItemService");
+    for (SearchEnvironment environment : ServiceFactory.getInstance().getRoutingSystemService().getSearchEnvironments())
+    {
+      try
+      {
+        if (service.viewDocument(pDocUrl, environment.getEnvName()).getDocument() != null)
+        {
+          return true;
+        }
+      }
+      catch (SearchClientException e)
+      {
+        // an environment that does not answer shows no document
+      }
+    }
+    return false;
   }
 
 }

@@ -381,13 +381,12 @@ public class SynchronizationRuleFormHandler extends SearchAdminFormHandler {
           logError(onfe);
         }
       }
+    }
 
-      // pParams cannot be null here, because this branch is reached only when a non-empty id was
-      // read from it.
-      String projectId = (String) pParams.get(PROJECT_ID_PARAMETER_NAME);
-      if (!StringUtils.isEmpty(projectId)) {
-        setProjectId(projectId);
-      }
+    // The project of the rule, for a new rule as for an edited one.
+    String projectId = pParams == null ? null : (String) pParams.get(PROJECT_ID_PARAMETER_NAME);
+    if (!StringUtils.isEmpty(projectId)) {
+      setProjectId(projectId);
     }
 
     // Date(0L) is the epoch instant, midnight UTC. Start and end are set equal, so the default

@@ -716,9 +716,13 @@ public class ContentService extends SearchAdminService implements AvailableCusto
         for (ContentSource contentSource : contentSources) {
             // Host and port are overwritten on every pass, and the loop stops at the first content
             // source with both set. If none has both, one of them may still hold a value from the
-            // last source read, and the check below creates nothing.
-            Properties p = ExtraConfigUtils.propertiesFromString(
-                    contentSource.getContentSourceAdapter().getExtraConfig().getConfiguration());            
+            // last source read, and the check below creates nothing. An adapter without advanced
+            // settings has neither.
+            ExtraConfig adapterConfig = contentSource.getContentSourceAdapter().getExtraConfig();
+            Properties p = adapterConfig == null ? null : ExtraConfigUtils.propertiesFromString(adapterConfig.getConfiguration());
+            if (p == null) {
+                continue;
+            }
             remoteHost = p.getProperty("HostMachine");
             remotePort = p.getProperty("Port");
             if (remoteHost != null && remotePort != null) {
@@ -1755,7 +1759,7 @@ public class ContentService extends SearchAdminService implements AvailableCusto
      * CustomizationType
      * @param pProjectId the project that is to be enumerated
      * @param pType the Customization Type that is being enumerated; null for all types
-     * @return a List of ContentSourceSetCustomizationDataSelections.
+     * @return a List of the project's customization data selections.
      */
     public List enumerateCustomizationsItemsByType(String pProjectId, 
                                                    CustomizationType pType)
@@ -1769,8 +1773,8 @@ public class ContentService extends SearchAdminService implements AvailableCusto
             List listResult = new ArrayList();
             Iterator iter = listDataSelections.iterator();
             while (iter.hasNext()) {
-                ContentSourceSetCustomizationDataSelection icsscds = 
-                                    (ContentSourceSetCustomizationDataSelection) iter.next();
+                BaseCustomizationDataSelection icsscds = 
+                                    (BaseCustomizationDataSelection) iter.next();
                 // A null pType returns every selection of the project.
                 if (pType == null) {
                 	listResult.add(icsscds);
@@ -2137,8 +2141,13 @@ public class ContentService extends SearchAdminService implements AvailableCusto
         Set setResult = new HashSet();
         for (ContentSourceAdapter csaCur : getAdapters()) {
             // An adapter that does not load as a CustomizationDataAdapter raises AdapterException
-            // rather than returning null, so such an adapter ends this call.
-            CustomizationDataAdapter cdaCur = getCustomizationAdapterFromContentSourceAdapter(csaCur);
+            // rather than returning null; such an adapter is not a customization adapter.
+            CustomizationDataAdapter cdaCur;
+            try {
+                cdaCur = getCustomizationAdapterFromContentSourceAdapter(csaCur);
+            } catch (AdapterException e) {
+                continue;
+            }
             if (cdaCur != null) {
                 setResult.add(cdaCur);
             }

@@ -32,5 +32,11 @@ public class DocumentRetrieverServletTest {
     browser.get("/document?docUrl=" + URLEncoder.encode(sNuts.url("pecans.txt"), "UTF-8"));
     assertEquals(302, browser.status);
     assertEquals("/error", browser.redirectPath());
+
+    // a file beside them that no synchronization has put in the index
+    sNuts.write("hazelnuts.txt", "Hazelnuts are round.");
+    browser.get("/document?docUrl=" + URLEncoder.encode(sNuts.url("hazelnuts.txt"), "UTF-8"));
+    assertEquals(302, browser.status);
+    assertEquals("/error", browser.redirectPath());
   }
 }

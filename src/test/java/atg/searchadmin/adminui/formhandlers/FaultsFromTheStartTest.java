@@ -61,7 +61,8 @@ public class FaultsFromTheStartTest {
     SyncFixture.waitForTasks(project.getId());
     SyncFixture.synchronize(browser, project.getId(), "incremental");
     SyncFixture.waitForTasks(project.getId());
-    assertEquals("[Incremental Succeeded 3 0 done, Complete Succeeded 3 0 done]", history(project.getId()).toString());
+    // no file changed: the incremental index keeps the items of the complete one and sends none
+    assertEquals("[Incremental Succeeded 0 0 done, Complete Succeeded 3 0 done]", history(project.getId()).toString());
   }
 
   @Test

@@ -12,6 +12,7 @@ import atg.repository.search.routing.beans.LogicalPartition;
 import atg.searchadmin.TestHost;
 import atg.searchadmin.TestHost.Browser;
 import atg.searchadmin.repository.beans.ContentSource;
+import atg.searchadmin.repository.beans.ContentSourceTargetIds;
 import atg.searchadmin.repository.beans.ContentSourceType;
 import atg.searchadmin.repository.beans.SearchProject;
 import atg.searchadmin.repository.beans.SyncTask;
@@ -124,6 +125,31 @@ public class SynchronizationFormHandlersTest {
   }
 
   @Test
+  public void anIncrementalIndexRecordsTheContentSetsThatContentWasMovedTo() throws Exception {
+    SearchProject project = SyncFixture.project("G Moved", false);
+    String essays = sFactory.getContentService().createContentSet(project.getId(), "G Moved Essays", "", "g_moved_essays");
+    Browser browser = admin();
+    SyncFixture.synchronize(browser, project.getId(), "complete");
+    SyncFixture.waitForTasks(project.getId());
+    // the novels and the poems move to the essays' content set
+    List<LogicalPartition> sets = project.getIndex().getLogicalPartitions();
+    for (int i = 0; i < 2; i++) {
+      ContentSource moved = (ContentSource) sFactory.getSearchProjectService().getContentSourcesByPartition(sets.get(i)).iterator().next();
+      browser.post("/index.jsp", FORMS + "MoveContentSetFormHandler.projectId", project.getId(),
+          FORMS + "MoveContentSetFormHandler.fromPartitionId", sets.get(i).getId(), FORMS + "MoveContentSetFormHandler.toPartitionId", essays,
+          FORMS + "MoveContentSetFormHandler.contentSetId", moved.getId(), FORMS + "MoveContentSetFormHandler.move", "");
+    }
+    SyncFixture.synchronize(browser, project.getId(), "incremental");
+    SyncFixture.waitForTasks(project.getId());
+    project = sFactory.getSearchProjectService().getSearchProjectById(project.getId());
+    Map<?, ?> targets = project.getSharedContentSourceIdToTargetIds();
+    assertEquals(2, targets.size());
+    for (ContentSource source : sFactory.getSearchProjectService().getContentByProject(project))
+      assertEquals(source.getName(), source.getParentLogicalPartition().getSharedId(),
+          ((ContentSourceTargetIds) targets.get(source.getSharedId())).getSharedLogicalPartitionId());
+  }
+
+  @Test
   public void aRuleIsSavedFromTheManualStepsRenamedRunDisabledAndDeleted() throws Exception {
     SearchProject project = SyncFixture.project("G Rules", false);
     Browser browser = admin();
@@ -133,7 +159,8 @@ public class SynchronizationFormHandlersTest {
         MANUAL + ".deploymentStep", "deploymentDeployIndex", MANUAL + ".saveAsAutoSyncRule", "");
     assertEquals("/synchronizationRules.jsp?open=true&projectId=" + project.getId(), browser.redirectPath());
     assertEquals("Incremental", SyncFixture.text(browser.get(browser.redirectPath()).body, "subName"));
-    browser.post("/index.jsp", RULE + ".projectId", project.getId(), RULE + ".subName", "G nightly",
+    // the form keeps the project that it was opened with
+    browser.post("/index.jsp", RULE + ".subName", "G nightly",
         RULE + ".syncBy", "1", RULE + ".status", "true", RULE + ".createRule", "");
     assertTrue(browser.get(browser.redirectPath()).body.contains("Synchronization rule G nightly was created."));
     assertEquals("[Complete, Incremental, G nightly]", ruleNames(browser, project.getId()).toString());

@@ -13,6 +13,7 @@ import atg.search.adapter.loader.AcquireSession;
 import atg.search.adapter.loader.AcquireSessionMode;
 import atg.search.adapter.loader.AcquireSessionStatus;
 import atg.search.index.IndexInfo;
+import atg.searchadmin.adapter.content.ConfigurationStatusImpl;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -196,13 +197,18 @@ public class RepositorySource
     Locale locale = (pLocale == null) ? Locale.getDefault() : pLocale;
     List<String> problems = new ArrayList<String>();
     Components components = resolveComponents(null, locale, problems);
+    // a status that the adapter's status takes in with its levels
+    ConfigurationStatusImpl status = new ConfigurationStatusImpl();
     if (components == null) {
-      return new Status(false, problems);
+      for (String problem : problems) {
+        status.addError(problem);
+      }
+      return status;
     }
-    return new Status(true, Collections.singletonList(
-        message(locale, "configurationOk", getIndexingOutputConfigPath(),
+    status.addInfo(message(locale, "configurationOk", getIndexingOutputConfigPath(),
                 components.mConfig.getItemDescriptorName(),
-                components.mConfig.getRepository().getRepositoryName())));
+                components.mConfig.getRepository().getRepositoryName()));
+    return status;
   }
 
   //---------------------------------------

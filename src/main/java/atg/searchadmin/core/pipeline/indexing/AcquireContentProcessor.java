@@ -207,6 +207,15 @@ public class AcquireContentProcessor extends AbstractIndexingProcessor {
     // get the ContentService and iterate over the content
     ContentService contentService = ServiceFactory.getInstance().getContentService();
 
+    // Copy the existing target ids of unchanged sources to the new map.
+    try {
+      // This runs once, before the entries of the selected sources are put, so each selected
+      // source's own target ids replace any copied entry with the same shared id.
+      copyUnchangedContentSourceTargetIdsToNewMap(pSession);
+    } catch (CreateException e) {
+      throw new IndexLoaderException(e);
+    }
+
     for (ContentSource css : selectedContentList) {
       // The mode is decided once per content source and shared by the adapter and by every acquire
       // session of its item sources.
@@ -226,15 +235,6 @@ public class AcquireContentProcessor extends AbstractIndexingProcessor {
       if (contentItemSourceList.size() == 0 && adapter.isIncludeAllSources()) {
         contentItemSourceList = new ArrayList<String>();
         contentItemSourceList.addAll(adapter.enumerateContentItemSources());
-      }
-
-      // Copy the existing target ids of unchanged sources to the new map.
-      try {
-        // This runs before the entries for the current source are put, so the current source's own
-        // target ids replace any copied entry with the same shared id.
-        copyUnchangedContentSourceTargetIdsToNewMap(pSession);
-      } catch (CreateException e) {
-        throw new IndexLoaderException(e);
       }
 
       // Add cssts for each contentItemSource
