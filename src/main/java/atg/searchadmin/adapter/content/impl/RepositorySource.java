@@ -17,7 +17,6 @@ import atg.searchadmin.adapter.content.ConfigurationStatusImpl;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -343,41 +342,6 @@ public class RepositorySource
     boolean isCancelRequested()
     {
       return mCancelRequested;
-    }
-  }
-
-  /**
-   * The configuration status of a repository source: whether it can be acquired, and messages
-   * saying why or why not.
-   */
-  public static class Status
-    implements ConfigurationStatus
-  {
-    private final boolean mOk;
-    private final List<String> mMessages;
-
-    Status(boolean pOk, List<String> pMessages)
-    {
-      mOk = pOk;
-      mMessages = Collections.unmodifiableList(new ArrayList<String>(pMessages));
-    }
-
-    /** True when the source can be acquired. */
-    public boolean isOk()
-    {
-      return mOk;
-    }
-
-    /** The messages of the status, in the locale that it was asked in. */
-    public List<String> getMessages()
-    {
-      return mMessages;
-    }
-
-    @Override
-    public String toString()
-    {
-      return (mOk ? "OK" : "ERROR") + mMessages;
     }
   }
 
